@@ -1,0 +1,7 @@
+package tools.opt;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Coeff {
+}
