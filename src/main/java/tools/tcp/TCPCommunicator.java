@@ -56,8 +56,10 @@ public class TCPCommunicator {
 
             @Override
             public void connectionError(TCPConnectionEvent ce) {
-                errorString = "Connection error:" + ce.getMessage();
-                reply = null;
+                // the server may close the connection right after its reply, which keeps it
+                if (reply == null) {
+                    errorString = "Connection error:" + ce.getMessage();
+                }
                 unblock();
             }
 
