@@ -2,7 +2,7 @@ package tools.math;
 
 import java.util.Iterator;
 
-public abstract class AbstractSet implements Iterable{
+public abstract class AbstractSet<T> implements Iterable<T>{
   protected String name;
   
   public AbstractSet(String name){
@@ -21,7 +21,7 @@ public abstract class AbstractSet implements Iterable{
     this.name = name;
   }
   
-  public abstract Iterator iterator();  
+  public abstract Iterator<T> iterator();  
   public abstract boolean contains(Object o);
   
   /**

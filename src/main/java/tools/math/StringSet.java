@@ -10,8 +10,7 @@ import tools.MyUtils;
  * Sorted set of strings with a name; lookups treat a leading or trailing '*' as a wildcard, on
  * either side.
  */
-public class StringSet implements Iterable<String> {
-	private String name;
+public class StringSet extends AbstractSet<String> {
 	private TreeSet<String> data;
 	
 	public StringSet() {
@@ -128,7 +127,7 @@ public class StringSet implements Iterable<String> {
 	/**
 	 * Intersection using wildcard matching against a.
 	 */
-	public StringSet cut(StringSet a) {
+	public StringSet cut(AbstractSet a) {
 		StringSet b  = new StringSet();
 		Iterator it = iterator();
 		while (it.hasNext()) {
@@ -143,9 +142,9 @@ public class StringSet implements Iterable<String> {
 	/**
 	 * Result keeps this set's name.
 	 */
-	public StringSet union(StringSet des) {
+	public StringSet union(AbstractSet des) {
 		StringSet a = new StringSet(this);
-		a.add(new StringSet(des));
+		a.add(new StringSet((StringSet) des));
 		return a;
 	}
 

@@ -290,8 +290,8 @@ public class IntegerInterval extends Interval<Integer> implements
 		} else if (upper == Integer.MAX_VALUE) {
 			return lower + "," + INFSTR;
 		} else {
-			// A negative lower bound prints as "-3--1"; parse splits at the last '-' and reads it
-			// back the same way.
+			// A negative lower bound prints as "-3--1"; parse splits at the first '-' after the
+			// lower bound's sign and reads it back the same way.
 			return lower + "-" + upper;
 		}
 	}
@@ -316,9 +316,9 @@ public class IntegerInterval extends Interval<Integer> implements
 		if (s.contains(INFSTR)) {
 			ind = s.lastIndexOf(',');
 		} else {
-			// Taking the last '-' lets the lower bound carry its own sign. A lone negative number
-			// such as "-3" gives ind 0, so ls is empty and parseInt throws ParseException.
-			ind = s.lastIndexOf('-');
+			// Searching from index 1 lets the lower bound carry its own sign, so "-3--1" splits
+			// into "-3" and "-1", and a lone negative number such as "-3" has no separator.
+			ind = s.indexOf('-', 1);
 		}
 
 		if (s.equals("empty")) {

@@ -7,14 +7,12 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import tools.MyUtils;
+import tools.math.AbstractSet;
 
 /**
  * Vereinigung mehrerer ganzzahliger Intervalle
  */
-public class IntegerIntervalSet implements Iterable<IntegerInterval> {
-	/** Der Name des Intervall - für Labels z.B. */
-	private String name;
-
+public class IntegerIntervalSet extends AbstractSet<IntegerInterval> {
 	/**
 	 * Liste der enthaltenen Intervalle
 	 */
@@ -162,9 +160,9 @@ public class IntegerIntervalSet implements Iterable<IntegerInterval> {
 	 * @param other
 	 * @return neue Menge, welche die Intervalle beider Mengen enthält.
 	 */
-	public IntegerIntervalSet union(IntegerIntervalSet other) {
+	public IntegerIntervalSet union(AbstractSet other) {
 		IntegerIntervalSet result = new IntegerIntervalSet(this);
-		result.add(other);
+		result.add((IntegerIntervalSet) other);
 		return result;
 	}
 
@@ -265,9 +263,9 @@ public class IntegerIntervalSet implements Iterable<IntegerInterval> {
 	 * 
 	 * @param set
 	 */
-	public IntegerIntervalSet cut(IntegerIntervalSet set) {
+	public IntegerIntervalSet cut(AbstractSet set) {
 		IntegerIntervalSet result = new IntegerIntervalSet();
-		for (IntegerInterval in : set.ins) {
+		for (IntegerInterval in : ((IntegerIntervalSet) set).ins) {
 			for (IntegerInterval in2 : ins) {
 				IntegerInterval piece = in.cut(in2);
 				if (piece != null) {

@@ -152,11 +152,11 @@ public class DiffInterval {
         DiffInterval c = new DiffInterval( b.degree );
         c.data[0] = IAMath.div( a, b.data[0] );
         for(int i=1; i < b.degree + 1; i++) {
-            // Builds coefficients in increasing order; each c[i] uses the already computed
-            // c[0..i-1].
+            // Builds coefficients in increasing order; since c*b is the constant a,
+            // c[i] = -(sum of c[j]*b[i-j] for j < i) / b[0].
             for(int j = 0; j < i; j++)
                 c.data[i] = IAMath.add( c.data[i], IAMath.mul( c.data[j], b.data[i-j] ) );
-            c.data[i] = IAMath.div( RealInterval.one(), IAMath.mul( b.data[0], c.data[i] ) );
+            c.data[i] = IAMath.div( IAMath.uminus( c.data[i] ), b.data[0] );
         }
         return c;
     }
@@ -221,34 +221,12 @@ public class DiffInterval {
     public static DiffInterval sqrt(DiffInterval a) {
       DiffInterval c = new DiffInterval( a.degree );
       c.data[0] = IAMath.evenRoot(a.data[0],2.0);
-      // Order-1 term is 2*a0*a1, the first-order coefficient of a squared. Order 2 is a0*a2 plus
-      // a1 squared via evenRoot(a1, 2).
-      if( a.degree >= 1 ) c.data[1] = IAMath.mul(new RealInterval(2.0),IAMath.mul(a.data[0],a.data[1]));
-      if( a.degree >= 2 ) c.data[2] = IAMath.add(IAMath.mul(a.data[0],a.data[2]),IAMath.evenRoot(a.data[1],2.0));
-      if( a.degree >= 3 ) {
-          // Weights for the pairwise products a[j]*a[i-j]. The array is updated in place for each
-          // i, so the loop order matters.
-          double[] psc = new double[(a.degree/2)+1];
-          psc[0] = 2;
-          psc[1] = 2;
-          for(int i=3; i <= a.degree; i++)
-          {
-              int m = i/2;
-              c.data[i] = IAMath.mul(new RealInterval(2.0),IAMath.mul(a.data[0],a.data[i]));
-              // Odd i has a middle pair (m, m+1); even i has a squared middle term a[m].
-              if(i%2==1) {
-                  psc[m] = psc[m-1] + 2*psc[m];
-                  c.data[i] = IAMath.add(c.data[i],IAMath.mul(new RealInterval(psc[m]),IAMath.mul(a.data[m],a.data[m+1])));
-              } else {
-                  psc[m] = psc[m-1];
-                  c.data[i] = IAMath.add(c.data[i],IAMath.mul(new RealInterval(psc[m]),IAMath.evenRoot(a.data[m],2.0)));
-              }
-              for(int j = m-1; j >= 1; j--) {
-                  psc[j] = psc[j-1] + psc[j];
-                  if( j == i-j ) c.data[i] = IAMath.add(c.data[i],IAMath.mul(new RealInterval(psc[j]),IAMath.evenRoot(a.data[j],2.0)));
-                  else c.data[i] = IAMath.add(c.data[i],IAMath.mul(new RealInterval(psc[j]),IAMath.mul(a.data[j],a.data[i-j])));
-              }
-          }
+      // Since c*c = a: c[i] = (a[i] - sum of c[j]*c[i-j] for 0 < j < i) / (2*c[0]).
+      for(int i=1; i <= a.degree; i++) {
+          c.data[i] = a.data[i];
+          for(int j = 1; j < i; j++)
+              c.data[i] = IAMath.sub(c.data[i],IAMath.mul(c.data[j],c.data[i-j]));
+          c.data[i] = IAMath.div(c.data[i],IAMath.mul(new RealInterval(2.0),c.data[0]));
       }
 
       return c;
@@ -307,11 +285,10 @@ public class DiffInterval {
         RealInterval sgn = a.get(0).getUpper().doubleValue() <= 0 ? RealInterval.minusOne() : a.get(0).getLower().doubleValue() >= 0 ? RealInterval.one() : RealInterval.minusOne_plusOne();
         c.data[1] = IAMath.mul(sgn,a.get(1));
         boolean idf = a.get(0).getLower() < 0 && a.get(0).getUpper() > 0;
-        // The bound is exclusive, so coefficient index degree stays zero. Across zero the higher
-        // coefficients become the universe interval.
-        for(int i=2; i < a.degree ; i++) {
+        // Across zero the higher coefficients become the universe interval.
+        for(int i=2; i <= a.degree ; i++) {
           if(idf) c.data[i] = RealInterval.universe();
-          else c.data[i] = IAMath.mul(sgn,a.get(i));
+          else c.data[i] = IAMath.mul(sgn,a.data[i]);
         }
         return c;
     }
