@@ -34,7 +34,7 @@ public class RealVector extends DenseVector implements SimpleShape {
 			return 0;
 		double max = Double.NEGATIVE_INFINITY;
         for (int i = 0; i < size; ++i)
-            max = Math.max(max, data[i]);
+            max = Math.max(max, getData()[i]);
         return max;
 	}
 	public double min() {
@@ -42,7 +42,7 @@ public class RealVector extends DenseVector implements SimpleShape {
 			return 0;
 		double min = Double.POSITIVE_INFINITY;
         for (int i = 0; i < size; ++i)
-            min = Math.min(min, data[i]);
+            min = Math.min(min, getData()[i]);
         return min;
 	}
 	/**
@@ -53,7 +53,7 @@ public class RealVector extends DenseVector implements SimpleShape {
 		Double u = Double.NEGATIVE_INFINITY;
 		
         for (int i = 0; i < size; ++i) {
-        	double a = data[i];
+        	double a = getData()[i];
             if (l > a)
             	l = a;
             if (u < a)

@@ -378,8 +378,12 @@ public class SparseMatrix<I extends VectorEntry> implements Iterable<MatrixPos> 
 
             @Override
             public boolean hasNext() {
-                // This can report true while only empty rows remain, and next then returns null.
-                return rowIt.hasNext() || (colIt != null && colIt.hasNext());
+                // Skips stored rows without entries, so next never runs out of a row.
+                while ((colIt == null || !colIt.hasNext()) && rowIt.hasNext()) {
+                    row = rowIt.next();
+                    colIt = data.get(row).iterator();
+                }
+                return colIt != null && colIt.hasNext();
             }
 
             @Override

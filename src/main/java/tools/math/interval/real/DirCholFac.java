@@ -365,8 +365,9 @@ public class DirCholFac {
       return null;
     if (res == null) {
       RealIntervalMatrix Aperm = new RealIntervalMatrix(A.getDimension());
-      for (MatrixPos p : A)
-        Aperm.set(p.c, p.r, A.get(perm[p.r], perm[p.c]));
+      for (int i = 0; i < A.getRowNum(); i++)
+        for (int j = 0; j < A.getColNum(); j++)
+          Aperm.set(i, j, A.get(perm[i], perm[j]));
       if (debug) System.out.println(Aperm.toFullString("Aperm="));
 
       RealIntervalMatrix RR = new RealIntervalMatrix(R);
@@ -380,8 +381,9 @@ public class DirCholFac {
       maxRelError = Double.NEGATIVE_INFINITY;
       for (int i = 0; i < res.getRowNum(); i++)
         for (int j = 0; j < res.getColNum(); j++) {
-          // Division by the upper bound of A gives infinity or NaN where that bound is zero.
-          double r = Math.abs(res.get(i, j).getUpper().doubleValue() / A.get(i, j).getUpper().doubleValue());
+          // Division by the upper bound of the permuted A, in the order of res, gives infinity
+          // or NaN where that bound is zero.
+          double r = Math.abs(res.get(i, j).getUpper().doubleValue() / Aperm.get(i, j).getUpper().doubleValue());
           if (r > maxRelError)
             maxRelError = r;
         }

@@ -113,9 +113,9 @@ public class GaussElimination {
 				sum = sum == null ? bb.get(i) : IAMath.sub(bb.get(i), sum);
 				xx.set(i, IAMath.div(sum, AA.get(i, i)));
 			}
-			// Columns were swapped during pivoting, so the solution components are returned to the
-			// original variable order.
-			xx = xx.permute(cperm);
+			// Columns were swapped during pivoting: component k belongs to variable cperm.get(k),
+			// so the inverse permutation returns them to the original variable order.
+			xx = xx.inversePermute(cperm);
 		}
 	}
 

@@ -348,7 +348,7 @@ public class GaussJordan {
 						// Undoes the scalings: the block holds (row ops)*D_r*delta, so C =
 						// D_c(pivot col) * block / delta * D_r. Because of this division delta may
 						// be tiny but never zero.
-						C.set(r,i,colScal.get(cperm.get(r))*B[j][n+i]*(rowScal.get(j)/delta));
+						C.set(r,i,colScal.get(cperm.get(r))*B[j][n+i]*(rowScal.get(i)/delta));
 						r++;
 					}
 			} else {

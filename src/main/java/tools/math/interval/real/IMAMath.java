@@ -87,15 +87,11 @@ public class IMAMath {
 	}
 	
 	/**
-	 * Componentwise product over u's stored indices. Where r is zero it copies u's entry instead
-	 * of multiplying, so such a slot holds u[i] rather than zero.
+	 * Componentwise product; only v's stored indices can give non-zero entries.
 	 */
 	public static RealIntervalVector dot(RealIntervalVector v, RealIntervalVector u) {
-		RealIntervalVector r=v.clone();
-		for (int i : u) {
-			if (r.isZero(i)) r.set(i, u.get(i).clone());
-			else r.set(i, IAMath.mul(r.get(i), u.get(i)));
-		}
+		RealIntervalVector r=new RealIntervalVector(v.getDimension());
+		for (int i : v) r.set(i, IAMath.mul(v.get(i), u.get(i)));
 		return r;
 	}
 	
@@ -383,16 +379,16 @@ public class IMAMath {
         // half size of a
         int dim=m/2;
 
-        // create the sub matices
-        RealIntervalMatrix a11=a.getSubMatrix(0, dim-1, 0, dim-1);
-        RealIntervalMatrix a12=a.getSubMatrix(0, dim-1, dim, m-1);
-        RealIntervalMatrix a21=a.getSubMatrix(dim, m-1, 0, dim-1);
-        RealIntervalMatrix a22=a.getSubMatrix(dim, m-1, dim, m-1);
+        // create the sub matices (the end indices are exclusive)
+        RealIntervalMatrix a11=a.getSubMatrix(0, dim, 0, dim);
+        RealIntervalMatrix a12=a.getSubMatrix(0, dim, dim, m);
+        RealIntervalMatrix a21=a.getSubMatrix(dim, m, 0, dim);
+        RealIntervalMatrix a22=a.getSubMatrix(dim, m, dim, m);
         
-        RealIntervalMatrix b11=b.getSubMatrix(0, dim-1, 0, dim-1);
-        RealIntervalMatrix b12=b.getSubMatrix(0, dim-1, dim, m-1);
-        RealIntervalMatrix b21=b.getSubMatrix(dim, m-1, 0, dim-1);
-        RealIntervalMatrix b22=b.getSubMatrix(dim, m-1, dim, m-1);
+        RealIntervalMatrix b11=b.getSubMatrix(0, dim, 0, dim);
+        RealIntervalMatrix b12=b.getSubMatrix(0, dim, dim, m);
+        RealIntervalMatrix b21=b.getSubMatrix(dim, m, 0, dim);
+        RealIntervalMatrix b22=b.getSubMatrix(dim, m, dim, m);
 
         // scratch helper matrices
         RealIntervalMatrix d1, d2;
@@ -597,18 +593,11 @@ public class IMAMath {
 		RealIntervalMatrix B=new RealIntervalMatrix(A.getDimension());
 		RealInterval a;
 		for (MatrixPos p : A) {	
-			if (p.r<=p.c) {
-				a=A.get(p.c, p.r);
-				// Adding a zero entry is skipped; the stored value is then divided by 2 as well.
-				// For a diagonal entry, a is that entry itself, so this gives (a+a)/2.
-				a =  a.isZero() ? A.get(p) : IAMath.add(a, A.get(p));
-				a = IAMath.div(a, new RealInterval(2));
-				B.set(p, a);
-				B.set(p.c, p.r, a);
-			} else if (p.r==p.c) {
-				B.set(p, A.get(p));
-			}
-			
+			// Entries stored on either side of the diagonal are averaged with their mirror; for a
+			// diagonal entry this gives (a+a)/2.
+			a = IAMath.div(IAMath.add(A.get(p), A.get(p.c, p.r)), new RealInterval(2));
+			B.set(p, a);
+			B.set(p.c, p.r, a);
 		}
 		return B;
 	}

@@ -92,7 +92,7 @@ public class RealIntervalUnionVector extends
 	public RealVector getMin() {
 		RealVector v = new RealVector(dimension);
 		for (int i : this) {
-			v.set(i, data.get(i).getMin());
+			v.set(i, data.get(i).getMin().doubleValue());
 		}
 		return v;
 	}
@@ -100,7 +100,7 @@ public class RealIntervalUnionVector extends
 	public RealVector getMax() {
 		RealVector v = new RealVector(dimension);
 		for (int i : this) {
-			v.set(i, data.get(i).getMax());
+			v.set(i, data.get(i).getMax().doubleValue());
 		}
 		return v;
 	}
