@@ -149,6 +149,10 @@ public class LinearProgram extends OptProgram {
 		normalizeRelations();
 	}
 
+	public boolean isMin() {
+		return min;
+	}
+
 	public static void setOutputType(int modelCode) {
 		OUTPUTTYPE = modelCode;
 	}

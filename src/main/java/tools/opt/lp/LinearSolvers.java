@@ -2,6 +2,7 @@ package tools.opt.lp;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import lpsolve.LpSolve;
 import lpsolve.LpSolveException;
@@ -40,7 +41,8 @@ public class LinearSolvers {
    */
   public static boolean LPSOLVERINIT = false;
   public static void initLPSolve() throws OptException {
-    if(!LPSOLVERINIT) {
+    // Only Windows needs the dlls copied; elsewhere the system's lp_solve library is loaded.
+    if(!LPSOLVERINIT && MyUtils.isWin()) {
       String workDir = MyUtils.getWorkingDir()+MyUtils.getFileSep();
       String libDir = workDir+"lib"+MyUtils.getFileSep();
       int bit = MyUtils.getCpuArch();
@@ -91,7 +93,10 @@ public class LinearSolvers {
       double[] c = new double[nx+1];
       System.arraycopy(lp.getMinimizerObj(), 0, c, 1, nx);
       sol.setObjFn(c);
-      for(int i=0; i<nx; i++) sol.setColName(i+1, lp.getVarname(i));
+      for(int i=0; i<nx; i++) {
+        sol.setColName(i+1, lp.getVarname(i));
+        if(lp.isFreeVar(i)) sol.setUnbounded(i+1);
+      }
       
       // Any status other than OPTIMAL becomes an OptException carrying the library's status text.
       sol.solve();
@@ -99,9 +104,11 @@ public class LinearSolvers {
         throw new OptException(sol.getStatustext(sol.getStatus()));
       }
 
-      // The library reports the objective without the program's constant term, so getObjShift is
-      // added back here.
-      lp.setSolution(sol.getPtrVariables(), sol.getPtrDualSolution(), sol.getObjective()+lp.getObjShift(), solverTol);
+      // The library reports the minimised objective without the program's constant term, so a
+      // maximum is negated back and getObjShift is added. Its dual array starts with an entry
+      // that belongs to no row, so the row duals are 1..nc.
+      lp.setSolution(sol.getPtrVariables(), Arrays.copyOfRange(sol.getPtrDualSolution(), 1, nc+1),
+          (lp.isMin() ? sol.getObjective() : -sol.getObjective())+lp.getObjShift(), solverTol);
       
       // This line is reached only on success. Exceptions thrown above skip deleteLp.
       sol.deleteLp();

@@ -412,7 +412,6 @@ public class Simplex {
   private void checkOptimal(double[] b, double[] c) throws OptException {
     double[] x = getPrimalSolution();
     double[] y = getDualSolution();
-    double value = getObjectiveValue();
     // compute -c^T x
     double value1 = 0.0;
     for (int j = 0; j < x.length; j++) {
@@ -425,9 +424,9 @@ public class Simplex {
       value2 += y[i] * b[i];
     }
 
-    // The check compares against -c·x: when value equals cx, the two agree only if both are zero.
-    if (Math.abs(value - value1) > EPSILON || Math.abs(value - value2) > EPSILON)
-      throw new OptException("value = " + value + ", cx = " + value1 + ", yb = " + value2);
+    // Strong duality: with c the minimiser objective, -c·x equals y·b at the optimum.
+    if (Math.abs(value1 - value2) > EPSILON)
+      throw new OptException("value = " + getObjectiveValue() + ", cx = " + value1 + ", yb = " + value2);
   }
   
   public void check(LinearProgram lp) throws OptException {

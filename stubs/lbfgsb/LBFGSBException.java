@@ -1,0 +1,12 @@
+/*
+ * Replacement for the lbfgsb Java wrapper, which no registry serves; the minimisation itself is
+ * done by the L-BFGS-B Fortran routine setulb_ of Debian's liblbfgsb0, called through JNA.
+ */
+package lbfgsb;
+
+/** The routine reported an error in its input. */
+public class LBFGSBException extends Exception {
+	public LBFGSBException(String message) {
+		super(message);
+	}
+}
