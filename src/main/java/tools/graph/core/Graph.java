@@ -110,8 +110,7 @@ E extends GraphEdge<T,N>> {
 		if (seq && eeq && !teq) { // only the target has changed
 			changeEdgeTarget(oldEdge,newEdge.getTarget());
 		} else if (seq && !eeq && teq) { // only the edge label has changed
-			changeEdgeSource(oldEdge,newEdge.getSource());
-			changeEdgeTarget(oldEdge,newEdge.getTarget());
+			oldEdge.setData(newEdge.getData());
 		} else if (!seq && eeq && teq) { // only the source has changed
 			changeEdgeSource(oldEdge,newEdge.getSource());
 		} else if (!seq || !eeq || !teq) { // several things have changed
@@ -211,8 +210,8 @@ E extends GraphEdge<T,N>> {
 	/**
 	 * Gives back the maximum depth of the graph (with leaves at depth
 	 * 0). NOTE: Navigation is assumed to be unidirectional
-	 * (using child edges). If there are cycles in the graph, it will
-	 * crash!
+	 * (using child edges). A node reached again on a cycle is not
+	 * walked again.
 	 * 
 	 * @return maximum depth
 	 */
@@ -225,8 +224,8 @@ E extends GraphEdge<T,N>> {
 	
 	/**
 	 * Gives back the number of nodes at each depth level. NOTE:
-	 * Navigation is assumed to be unidirectional (using child edges). If
-	 * there are cycles in the tree, it will crash!
+	 * Navigation is assumed to be unidirectional (using child edges). A
+	 * node reached again on a cycle is counted once, on its first level.
 	 * 
 	 * @return a list of node counters (with the position the depth level)
 	 */
@@ -238,8 +237,8 @@ E extends GraphEdge<T,N>> {
 	/**
 	 * Gives back string containing nicely formatted graph information (with full tree
 	 * disclosure). NOTE: Navigation is assumed to be unidirectional
-	 * (using child edges). If there are cycles in the tree, it will
-	 * crash!
+	 * (using child edges). A node reached again on a cycle is not
+	 * walked again.
 	 * 
 	 * @return string tree information.
 	 */
@@ -252,8 +251,8 @@ E extends GraphEdge<T,N>> {
 	/**
 	 * Gives back string containing nicely formatted tree information (with full subtree
 	 * disclosure). NOTE: Navigation is assumed to be unidirectional
-	 * (using child edges). If there are cycles in the tree, it will
-	 * crash!
+	 * (using child edges). A node reached again on a cycle is not
+	 * walked again.
 	 * @param data data value of the starting node of the subtree
 	 * @return string tree information or null
 	 */

@@ -318,7 +318,8 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 				e.setDrawn(false);
 			}
 		}
-		//(2) correctly and uniquely determine the depth of each node:
+		//(2) correctly and uniquely determine the depth of each node; edges back to a node listed
+		//    earlier (cycles, self-loops) do not deepen it:
 		for (N n : nodes) {
 			if (n==startnode)
 				n.setDepth(0);
@@ -327,15 +328,17 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 					if (e.isActive()) {
 						@SuppressWarnings("unchecked")
 						N target = (N)e.getTarget();
-						if (n.getDepth()>=target.getDepth())
+						if (n.getDepth()>=target.getDepth() && nodes.indexOf(target)>nodes.indexOf(n))
 							target.setDepth(n.getDepth()+1);
 					}
 				}
 			}
 		}
 		
-		//(3) compute the leaf number, coupled targets only count for the parent with the maximal depth
-		for (N n : nodes) {
+		//(3) compute the leaf number, coupled targets only count for the parent with the maximal depth;
+		//    children come first, so each parent reads finished counts
+		for (int k=nodes.size()-1; k>=0; k--) {
+			N n = nodes.get(k);
 			if (n.isActive()) {
 				for (E e : n.getChildEdges()) {
 					if (e.isActive()) {
@@ -816,8 +819,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 
 	@Override
 	public void mouseMoved(MouseEvent me) {
-		// mousePos stays null until the mouse first moves over the panel; the zoom keys and space
-		// read it.
+		// The zoom keys and space read the last mouse position, the panel's corner before a move.
 		mousePos = me.getPoint();
 		if (editable && inputMode==MODE_NEW_EDGE_NODRAG) {
 			Point pos = me.getPoint();
@@ -858,8 +860,8 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 			N n = (N)e.getSource();
 			if (n.isActive()) {
 				int d = n.getDepth();
-				// Only active parents with an assigned depth count; null if none.
-				if (d>=0 && dep>d) {
+				// Only active parents with an assigned depth above the node count; null if none.
+				if (d>=0 && dep>d && d<node.getDepth()) {
 					found = e;
 					dep = d;
 				}
@@ -880,7 +882,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 			N n = (N)e.getSource();
 			if (n.isActive()) {
 				int d = n.getDepth();
-				if (d>=0 && dep<d) {
+				if (d>=0 && dep<d && d<node.getDepth()) {
 					found = e;
 					dep = d;
 				}
@@ -955,7 +957,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 	
 	//interface methods and implementation		
 	
-	private Point mousePos; //what is the current mouse position?
+	private Point mousePos = new Point(); //what is the current mouse position?
 	
 	@Override
 	public void keyTyped(KeyEvent e) {
