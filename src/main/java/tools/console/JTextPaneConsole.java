@@ -189,25 +189,22 @@ public class JTextPaneConsole extends JTextPane implements Console {
 
 	@Override
 	public JTextPaneConsole println(String s) {
-		// Read on the calling thread before the insert is queued, so earlier queued output is not
-		// yet counted.
-		lastLineEnd = getDocument().getLength();
+		markLineStart();
 		out(s+"\n", normalText);
 		return this;
 	}
 	
 	@Override
 	public JTextPaneConsole repln(final String s) {
-		// Removal and the new println run later, on the event thread, after any output queued
+		// Removal and the new line run later, on the event thread, after any output queued
 		// before this call.
 		SwingUtilities.invokeLater(new Runnable(){
 			@Override
 			public void run() {
 				try {
+					// The new line takes the place of the last one, so lastLineEnd stays.
 					doc.remove(lastLineEnd, doc.getLength() - lastLineEnd);
-					// This println records a new lastLineEnd and queues one more insert, so the
-					// replacement text appears after this task finishes.
-					println(s);
+					doc.insertString(lastLineEnd, s+"\n", normalText);
 				} catch (BadLocationException ex){
 				}
 			}
@@ -217,9 +214,21 @@ public class JTextPaneConsole extends JTextPane implements Console {
 
 	@Override
 	public JTextPaneConsole printerr(String s) {
-		lastLineEnd = getDocument().getLength();
+		markLineStart();
 		out(s + "\n", errorText);
 		return this;
+	}
+
+	/**
+	 * Queues recording where the next line starts, so it is read after all output queued
+	 * before it.
+	 */
+	private void markLineStart() {
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				lastLineEnd = doc.getLength();
+			}
+		});
 	}
 
 	@Override

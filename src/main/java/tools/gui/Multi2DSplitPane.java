@@ -3,8 +3,6 @@ package tools.gui;
 import java.awt.Component;
 import java.awt.Dimension;
 
-import javax.swing.JSplitPane;
-
 @SuppressWarnings("serial")
 public class Multi2DSplitPane extends JSplitPane {
 	private int minorSplitOrientation;
@@ -167,7 +165,8 @@ public class Multi2DSplitPane extends JSplitPane {
 		
 		panes = new JSplitPane[rows-1];
 		
-		JSplitPane sp = new JSplitPane(minorSplitOrientation);
+		// With one or two rows the chain is this pane itself, as the last one is for more rows.
+		JSplitPane sp = rows <= 2 ? this : new JSplitPane(minorSplitOrientation);
 		if(minorSplitOrientation == JSplitPane.HORIZONTAL_SPLIT)
 			sp.add(innerPanes[0], JSplitPane.LEFT, 1);
 		else

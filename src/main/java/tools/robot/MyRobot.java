@@ -51,12 +51,12 @@ public class MyRobot extends Robot {
 	/**
 	 * Moves in steps along the line, pausing only once the accumulated time passes 1 ms. Example:
 	 * time 100 over 200 pixels gives 0.5 ms per pixel, so it moves and waits 1 ms every third
-	 * pixel. When the pointer is already at the target, d is 0.
+	 * pixel. The last step always lands on the target.
 	 */
 	public void mouseMove(int x, int y, long time) {
 		Point p = MouseInfo.getPointerInfo().getLocation();
 		double d = p.distance(x, y);
-		double timePerPixel = time/d;
+		double timePerPixel = d == 0 ? 0 : time/d;
 		double t = 0;
 		LineIterator li = new LineIterator(p.x, p.y, x, y);
 		while(li.hasNext()){
@@ -68,5 +68,6 @@ public class MyRobot extends Robot {
 				t = 0;
 			}
 		}
+		mouseMove(x, y);
 	}
 }

@@ -19,8 +19,9 @@ public class FileListTest
         String ext[] = new String[] {"csv", "xls"};
         try
         {
-            // Lists csv and xls files under a fixed Windows directory.
-            FileList fl = new FileList("c:\\Programme\\",ext,200, "", "");
+            // Lists csv and xls files under the folder given as argument, else a fixed Windows
+            // directory.
+            FileList fl = new FileList(args.length > 0 ? args[0] : "c:\\Programme\\",ext,200, "", "");
             fl.addListListener(new ListListener(){
             public void itemChoosen(ListEvent ee)
                 {

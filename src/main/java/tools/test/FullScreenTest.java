@@ -35,7 +35,7 @@ public class FullScreenTest extends JFrame
         public void run()
         {
             BufferedImage img = null;
-            File f = new File("src//tools//test//test.png");
+            File f = new File("src/main/resources/tools/test/test.png");
             try
             {
                 img = ImageIO.read(f);
@@ -79,10 +79,18 @@ public class FullScreenTest extends JFrame
                 GraphicsEnvironment.getLocalGraphicsEnvironment().
                 getDefaultScreenDevice();
         setSize(1024, 768);
-        // The window must be full screen before the display mode can be changed.
+        // The window must be full screen before the display mode can be changed. A screen that
+        // offers no such mode (a virtual one, say) keeps its own.
         device.setFullScreenWindow(this);
-        device.setDisplayMode(
-                new DisplayMode(1024, 768, 16, 60));
+        try
+        {
+            device.setDisplayMode(
+                    new DisplayMode(1024, 768, 16, 60));
+        }
+        catch (IllegalArgumentException | UnsupportedOperationException e)
+        {
+            System.err.println("Display mode kept: " + e.getMessage());
+        }
         addKeyListener(new KeyAdapter()
         {
 
@@ -112,7 +120,7 @@ public class FullScreenTest extends JFrame
         BufferedImage img = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
         // The cursor is created but never installed on the frame.
         Toolkit.getDefaultToolkit().createCustomCursor(img,
-                new Point(1, 1), "");
+                new Point(0, 0), "");
         // Started last, so strategy is set before the loop first uses it.
         runner.start();
     }
