@@ -51,6 +51,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import tools.console.Console;
+import tools.latex.LatexEvent;
 import tools.latex.LatexListener;
 import tools.latex.LatexRunner;
 import tools.math.interval.integer.IntegerInterval;
@@ -662,14 +663,26 @@ public class MyUtils {
 	// ------------------------------------------------------------------
 
 	/**
-	 * Runs (pdf)latex on the tex file through a LatexRunner; the listener hears the end.
+	 * Runs (pdf)latex on the tex file through a LatexRunner, twice so that the references are
+	 * resolved; the listener hears the end of the second run, or the failure of the first.
 	 * 
 	 * @return the started command, or a message if nothing was started
 	 */
-	public static String runLatex(String tex, String out, int timeoutSec, Console con, LatexListener ll) {
+	public static String runLatex(final String tex, final String out, final int timeoutSec, final Console con, final LatexListener ll) {
 		LatexRunner lr = new LatexRunner();
-		lr.addLatexListener(ll);
-		ShellCommand sc = lr.start(tex, out, timeoutSec, true);
+		lr.addLatexListener(new LatexListener() {
+			public void latexFinished(LatexEvent le) {
+				con.println("First LaTeX run done, resolving the references.");
+				LatexRunner lr2 = new LatexRunner();
+				lr2.addLatexListener(ll);
+				lr2.start(tex, out, timeoutSec, true);
+			}
+
+			public void latexFailed(LatexEvent le) {
+				if (ll != null) ll.latexFailed(le);
+			}
+		});
+		ShellCommand sc = lr.start(tex, out, timeoutSec, false);
 		String res = sc == null ? "LaTeX could not be started for '" + tex + "'." : "Started: " + sc;
 		con.println(res);
 		return res;

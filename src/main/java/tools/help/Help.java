@@ -640,8 +640,8 @@ public class Help extends JSplitPane {
 											 content.substring(pos) + "'", 0);
 				}
 
-				label = MyUtils.removeChars(topic.substring(ind2+1, ind3), 1, " \t");
-				topic = MyUtils.removeChars(topic.substring(0, ind2), 0, " \t");
+				label = MyUtils.removeChars(topic.substring(ind2+1, ind3), 2, " \t");
+				topic = MyUtils.removeChars(topic.substring(0, ind2), 2, " \t");
 
 			} else {
 

@@ -436,7 +436,7 @@ public class HelpTopic extends DefaultMutableTreeNode implements HelpElement, Co
             if (he instanceof HelpText) {
                 sec.addContent(new LatexString(((HelpText) he).getText()));
             } else if (he instanceof HelpLineBreak) {
-                sec.addContent(new LatexString("~\\\\\n"));
+                sec.addContent(new LatexString("~\\\\\n", false));
             } else if (he instanceof HelpFormat) {
                 sec.addContent(new LatexStyleBegin((HelpFormat) he));
             } else if (he instanceof HelpReverseFormat) {

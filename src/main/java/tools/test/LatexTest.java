@@ -71,7 +71,7 @@ public class LatexTest implements LatexListener , ShellListener {
       e10.printStackTrace();
     }
     tab.addLineSeparatorAfter(0);
-    String texfname=WORKINGDIR+"src//tools//test//LatexTest.tex";
+    String texfname=WORKINGDIR+"src/main/java/tools/test/LatexTest.tex";
     LatexFile file=new LatexFile();
     file.add(tab);
     System.out.println("* Tex file contents:");
@@ -83,7 +83,7 @@ public class LatexTest implements LatexListener , ShellListener {
     } catch (IOException e) {
       e.printStackTrace();
     }
-    pdffname=WORKINGDIR+"src//tools//test//LatexTest.pdf";
+    pdffname=WORKINGDIR+"src/main/java/tools/test/LatexTest.pdf";
     this.latexrunner=new LatexRunner();
     latexrunner.addLatexListener(this);
     // Runs asynchronously; results arrive through latexFinished or latexFailed on this listener.
