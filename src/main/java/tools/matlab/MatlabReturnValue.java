@@ -1,9 +1,9 @@
 package tools.matlab;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-import tools.MyUtils;
 
 public class MatlabReturnValue {
     private static final char ARGDELIM = '/';   // separate the arguments
@@ -167,13 +167,18 @@ public class MatlabReturnValue {
     }
     
     public static MatlabReturnValue deserialize(String s) throws ParseException {
-        s = MyUtils.removeChars(s, 2, "()"); // remove the brackets if present
+        if (s.startsWith("(")&&s.endsWith(")")) s = s.substring(1, s.length()-1); // remove the brackets if present
         if (s.isEmpty()||s.equals(EMPTYFIELD+"")) return null;
-        StringTokenizer tok = new StringTokenizer(s, ARGDELIM+"");
-        int argn = tok.countTokens();
+        // an argument starts with a class name id; an ARGDELIM before anything else is a string's
+        ArrayList<String> args = new ArrayList<String>();
+        for (String a : s.split(ARGDELIM+"", -1)) {
+            if (args.isEmpty()||a.matches("(?s)(\\[D|\\[I|LString|String)"+CLASSDELIM+".*")) args.add(a);
+            else args.add(args.remove(args.size()-1)+ARGDELIM+a);
+        }
+        int argn = args.size();
         Object[] oarr = new Object[argn];
         for (int i=0; i<argn; i++) {
-            String arg = tok.nextToken();
+            String arg = args.get(i);
             StringTokenizer tok2 = new StringTokenizer(arg, CLASSDELIM+"");
             String cname = tok2.nextToken();
             if (cname.equals("[D")) {
