@@ -237,9 +237,8 @@ public class MacAddressProvider {
   }
   
   public static MacAddressInfo findAllMacAddresses(String OPSys, String lang, String in) throws IOException, ParseException {
-    // Platform is picked from the running system, not from OPSys, so parsing given text still
-    // follows the host platform.
-    if(MyUtils.isWin()){
+    // The parser follows OPSys, so given text of another platform is parsed as that platform's.
+    if(OPSys.equals("win")){
       MacAddressInfo res=findAllWindowsCardInfosWithIPConfig(OPSys, lang, ALL_CARDS, in);
       // The same input text is parsed by both parsers when given, otherwise both commands run.
       res.join(findAllWindowsCardInfosWithGetMac(OPSys, lang, ALL_CARDS, in));
@@ -253,7 +252,7 @@ public class MacAddressProvider {
   }
   
   public static MacAddressInfo findAllEthernetAddresses(String OPSys, String lang, String in) throws IOException, ParseException {
-    if(MyUtils.isWin()) {
+    if(OPSys.equals("win")) {
       MacAddressInfo res=findAllWindowsCardInfosWithIPConfig(OPSys, lang, ETHERNET_CARDS, in);
       res.join(findAllWindowsCardInfosWithGetMac(OPSys, lang, ETHERNET_CARDS, in));
       return res;
@@ -266,7 +265,7 @@ public class MacAddressProvider {
   }
   
   public static MacAddressInfo findAllMacLANAddresses(String OPSys, String lang, String in) throws IOException, ParseException {
-    if(MyUtils.isWin()) {
+    if(OPSys.equals("win")) {
       MacAddressInfo res=findAllWindowsCardInfosWithIPConfig(OPSys, lang, ETHERNET_LAN_CARDS_IPCONFIG, in);
       // Each Windows parser needs its own rules since ipconfig and getmac output differ in layout
       // and case.

@@ -9,7 +9,7 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 
 import tools.MyUtils;
-import tools.math.TimeSeries;
+import tools.time.TimeSeries;
 import tools.time.SimpleDateFormatInputParser;
 import tools.time.TimeUnit;
 

@@ -78,12 +78,8 @@ public class TimeSeries implements Iterable
     /**
      * This class iterates over the points in time of the series.
      * <p>
-     * <i>Implementation:</i> If the series obeys a time unit that is greater than {@link TimeUnit#DAY} and exact
-     * representation of daylight savings time within the local/time zone is considered,
-     * then the time points before the time change and at the beginning of the day before
-     * the time change must be represented by the same hour, i.e. the hour with the daylight savings. To achieve
-     * this, at the day before the time change at the time where the change occurs, the
-     * hour is stepped back and forth subsequently.
+     * <i>Implementation:</i> Calendar.add keeps the clock time across a daylight savings change, so
+     * points of a day or longer stay at the clock time of the begin.
      */
     public class TimeSeriesIterator implements Iterator
     {
@@ -140,27 +136,10 @@ public class TimeSeries implements Iterable
                     enddayl=true;
                     dayl=0;
                 }
-        boolean daylcomp=tu.compareTo(TimeUnit.DAY)>0; // Compare only at times greater than a day
         int sign=(ascend)?+1:-1;
         // Steps by the unit's multiplier in the calendar field given by its id, backwards when the
         // series descends; e.g. "6h" adds or subtracts 6 to HOUR_OF_DAY.
         cal.add(tu.getId(),sign*tu.getMult());
-        if(daylcomp)
-        {
-            // If the zone's daylight state changed during the step, shift by one hour so the
-            // wall-clock hour of the previous point is kept; only done for units longer than a
-            // day.
-            if(tz.inDaylightTime(cal.getTime())&&dayl==0)
-            {
-                cal.add(TimeUnit.HOUR.getId(),sign);
-            }
-            else
-                if(!tz.inDaylightTime(cal.getTime())&&dayl==1)
-                {
-                    cal.add(TimeUnit.HOUR.getId(),-sign);
-                }
-
-        }
         return d;
         }
         public boolean daylightSavingsBeginned()

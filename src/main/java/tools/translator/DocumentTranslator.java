@@ -160,7 +160,9 @@ public class DocumentTranslator extends JFrame
 		targetDirTF.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e)
 			{
-				DocumentTranslator.this.targetDir = ((JTextField) e.getSource()).getText();
+				String dir = ((JTextField) e.getSource()).getText();
+				// the separator that init adds, since the file names are concatenated to it
+				DocumentTranslator.this.targetDir = dir.endsWith(MyUtils.getFileSep()+"") ? dir : dir + MyUtils.getFileSep();
 				updateInputB.setEnabled(true);
 			}
 		});
@@ -612,8 +614,9 @@ public class DocumentTranslator extends JFrame
 			boolean toTranslate = transTable != null;
 			if (spos != epos2)
 			{
-				String sentence = text.substring(spos, epos2);
-				// An exact match with an exclude entry is left untranslated and is not collected.
+				String sentence = text.substring(spos, epos2).replace("\n", " ");
+				// An exact match with an exclude entry, line breaks read as spaces as in the
+				// to-translate file, is left untranslated and is not collected.
 				if (!sentence.isEmpty() && !excludeList.contains(sentence))
 				{
 					sentence = sentence.replace("\n", " ");

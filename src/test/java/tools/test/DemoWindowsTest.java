@@ -65,4 +65,35 @@ public class DemoWindowsTest {
 		}
 		assertTrue(out.toString(), out.toString().contains("esc"));
 	}
+
+	@Test
+	public void videoDemoOpensTheChosenMovie() throws Exception {
+		File movie = File.createTempFile("movie", ".avi");
+		Thread main = new Thread(() -> VideoTest.main(new String[0]));
+		main.start();
+		java.awt.FileDialog fd = null;
+		for (int i = 0; i < 100 && fd == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof java.awt.FileDialog && w.isShowing()) fd = (java.awt.FileDialog) w;
+		}
+		final java.awt.FileDialog dialog = fd;
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			dialog.setDirectory(movie.getParent() + File.separator);
+			dialog.setFile(movie.getName());
+			dialog.setVisible(false);
+		});
+		main.join(10000);
+		javax.swing.JFrame f = null;
+		for (Frame x : Frame.getFrames())
+			if (x.isShowing() && "dsj - play movie".equals(x.getTitle())) f = (javax.swing.JFrame) x;
+		try {
+			assertNotNull(f);
+			assertEquals(3, f.getContentPane().getComponentCount());
+			assertTrue(f.getContentPane().getComponent(2) instanceof de.humatic.dsj.SwingMovieController);
+		} finally {
+			if (f != null) f.dispose();
+			movie.delete();
+		}
+	}
 }

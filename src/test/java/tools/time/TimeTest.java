@@ -2,8 +2,12 @@ package tools.time;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -35,5 +39,38 @@ public class TimeTest {
 		assertFalse(in.contains(new MyDate("03.03.2008")));
 		assertEquals(0, in.toDaysInterval(b).getLower().intValue());
 		assertEquals(3, in.toDaysInterval(b).getUpper().intValue());
+	}
+
+	@Test
+	public void monthlySeriesKeepsTheClockTimeAcrossDaylightSavings() {
+		TimeZone old = TimeZone.getDefault();
+		TimeZone berlin = TimeZone.getTimeZone("Europe/Berlin");
+		TimeZone.setDefault(berlin);
+		try {
+			Calendar c = Calendar.getInstance();
+			c.clear();
+			c.set(2008, Calendar.JANUARY, 1);
+			Date begin = c.getTime();
+			c.set(2008, Calendar.DECEMBER, 1);
+			SimpleDateFormat f = new SimpleDateFormat("dd HH:mm");
+			int n = 0;
+			for (Iterator it = new TimeSeries(begin, c.getTime(), TimeUnit.MONTH, berlin).iterator(); it.hasNext(); n++)
+				assertEquals("01 00:00", f.format((Date) it.next()));
+			assertEquals(12, n);
+		} finally {
+			TimeZone.setDefault(old);
+		}
+	}
+
+	@Test
+	public void dateFormatDemoPrintsTheDaylightSavingsChanges() throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-Duser.timezone=Europe/Berlin", "-cp", System.getProperty("java.class.path"),
+				"tools.test.DateFormatTest").redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertEquals(0, p.waitFor());
+		assertTrue(out, out.contains("2008.03.30 03:00:00:parsed:2008.03.30 01:00:00 GMT, daylight:true\n"));
+		assertTrue(out, out.contains("Daylight savings time begins: 2008.03.30 03:00:00 CEST\n"
+				+ "Daylight savings time ends: 2008.10.26 02:00:00 CET\n06.12.08\nApr-2007\n"));
 	}
 }
