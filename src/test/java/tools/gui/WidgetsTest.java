@@ -8,8 +8,10 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,5 +197,64 @@ public class WidgetsTest {
 		li = new LineIterator(3, 3, 3, 3);
 		assertEquals(new Point(3, 3), li.next());
 		assertFalse(li.hasNext());
+	}
+
+	private static PrintDialog showingPrintDialog(boolean showing) throws Exception {
+		for (int i = 0; i < 2000; i++) {
+			PrintDialog d = Swing.on(() -> {
+				for (Window w : Window.getWindows()) if (w instanceof PrintDialog) return (PrintDialog) w;
+				return null;
+			});
+			if (d != null && d.isShowing() == showing) return d;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no print dialog showing " + showing);
+	}
+
+	/** Presses Print in the preview from another thread, after the printer dialog if asked for. */
+	private static void pressPrintLater(boolean chooseTheService, String[] views, int i) {
+		new Thread(() -> {
+			try {
+				if (chooseTheService) SwingUtilities.invokeLater(Swing.button("Print")::doClick);
+				PrintDialog d = showingPrintDialog(true);
+				views[i] = Swing.on(() -> Swing.all(d, JViewport.class, v -> true).get(0).getView().getClass().getSimpleName());
+				SwingUtilities.invokeLater(Swing.all(d, javax.swing.JButton.class, b -> "Print".equals(b.getText())).get(0)::doClick);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+	}
+
+	/** Closes the preview, which shows again once the print has ended. */
+	private static void closePrintDialogAfterPrinting() throws Exception {
+		PrintDialog d = showingPrintDialog(true);
+		SwingUtilities.invokeLater(() -> d.setVisible(false));
+		showingPrintDialog(false);
+	}
+
+	@Test
+	public void printDialogPreviewsAndPrintsTextAndImageOnThePdfPrinter() throws Exception {
+		File dir = new File(System.getProperty("user.home"), "PDF");
+		String[] before = dir.list() == null ? new String[0] : dir.list();
+		String[] views = new String[2];
+		pressPrintLater(true, views, 0);
+		PrintDialog.print(null, "Text", "Hello printer\nsecond line", null, null, false, true);
+		closePrintDialogAfterPrinting();
+		pressPrintLater(false, views, 1);
+		PrintDialog.print(null, "Image", new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), null, null, false, true);
+		closePrintDialogAfterPrinting();
+		assertEquals("PrintableText", views[0]);
+		assertEquals("PrintableImage", views[1]);
+		List<String> added = new ArrayList<String>();
+		for (int i = 0; i < 300 && added.size() < 2; i++) {
+			Thread.sleep(100);
+			added = new ArrayList<String>(java.util.Arrays.asList(dir.list()));
+			added.removeAll(java.util.Arrays.asList(before));
+		}
+		assertEquals(added.toString(), 2, added.size());
+		String text = "";
+		for (String pdf : added)
+			text += new String(new ProcessBuilder("pdftotext", new File(dir, pdf).getPath(), "-").start().getInputStream().readAllBytes());
+		assertTrue(text, text.contains("Hello printer"));
 	}
 }
