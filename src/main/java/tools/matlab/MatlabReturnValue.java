@@ -4,7 +4,6 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
-
 public class MatlabReturnValue {
     private static final char ARGDELIM = '/';   // separate the arguments
     private static final char CLASSDELIM = '%'; // separate the class name id from the data
