@@ -79,7 +79,15 @@ public class MatlabConsole extends JTextPaneConsole {
                 }
             }
         });
-        prompt();
+        // The first prompt goes in at once: an insert queued for the event thread could meet a
+        // caller that shows the console from its own thread, and the two would lock each other.
+        try {
+            getDocument().insertString(0, PROMPT, emphText);
+        } catch (BadLocationException ex) {
+            ex.printStackTrace();
+        }
+        inputStart = PROMPT.length();
+        setCaretPosition(inputStart);
     }
 
     /**
