@@ -26,6 +26,10 @@ public class LinearSolversTest {
 			LinearProgram max = LinearSolvers.solve(lp(false), s, 1e-9);
 			assertEquals(s.toString(), 12, max.getOptimum(), 1e-9);
 			assertArrayEquals(s.toString(), new double[] { 3, 1, 1 }, max.getPrimalSolution(), 1e-9);
+			// max 3x+2y+4z s.t. x+y+2z<=4, 2x+z>=1, x+y+z=3: the first row raises the maximum 10 by 1 per unit
+			max = LinearSolvers.solve(new LinearProgram(false, new double[] { 3, 2, 4 }, 0, new double[][] { { 1, 1, 2 }, { 2, 0, 1 }, { 1, 1, 1 } },
+					new int[] { LinearProgram.LE, LinearProgram.GE, LinearProgram.EQ }, new double[] { 4, 1, 3 }, null, null), s, 1e-9);
+			assertEquals(s.toString(), 1, max.getDualSolution()[0], 1e-9);
 			LinearProgram min = LinearSolvers.solve(lp(true), s, 1e-9);
 			assertEquals(s.toString(), 5, min.getOptimum(), 1e-9);
 			assertArrayEquals(s.toString(), new double[] { 0, 2, 1 }, min.getPrimalSolution(), 1e-9);
@@ -83,6 +87,11 @@ public class LinearSolversTest {
 			Files.write(f.toPath(), lp.toString().getBytes());
 			String out = new ShellCommand("lp_solve", new String[] { "-S3", f.getPath() }).execute().getOutputString();
 			assertTrue(out, out.contains("Value of objective function: 12.00000000"));
+			// min x, x>=-3 with x free
+			Files.write(f.toPath(), new LinearProgram(true, new double[] { 1 }, 0, new double[][] { { 1 } }, new int[] { LinearProgram.GE },
+					new double[] { -3 }, new boolean[] { true }, null).toString().getBytes());
+			out = new ShellCommand("lp_solve", new String[] { "-S3", f.getPath() }).execute().getOutputString();
+			assertTrue(out, out.contains("Value of objective function: -3"));
 		} finally {
 			LinearProgram.setOutputType(LinearProgram.MODEL_NONE);
 		}

@@ -417,6 +417,8 @@ public class LinearProgram extends OptProgram {
 				vars.append(getVN(i, modelFormat));
 				if (!free[i])
 					vars.append(" >= 0");
+				else if (modelFormat == MODEL_LP)
+					vars.append(" >= -1e30");
 				vars.append(";\n");
 			}
 			// AMPL declarations must come before use, so they go at the front.

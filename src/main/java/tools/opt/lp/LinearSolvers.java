@@ -105,9 +105,11 @@ public class LinearSolvers {
       }
 
       // The library reports the minimised objective without the program's constant term, so a
-      // maximum is negated back and getObjShift is added. Its dual array starts with an entry
-      // that belongs to no row, so the row duals are 1..nc.
-      lp.setSolution(sol.getPtrVariables(), Arrays.copyOfRange(sol.getPtrDualSolution(), 1, nc+1),
+      // maximum's objective and duals are negated back and getObjShift is added. Its dual array
+      // starts with an entry that belongs to no row, so the row duals are 1..nc.
+      double[] dual = Arrays.copyOfRange(sol.getPtrDualSolution(), 1, nc+1);
+      if(!lp.isMin()) for(int i=0; i<nc; i++) dual[i] = -dual[i];
+      lp.setSolution(sol.getPtrVariables(), dual,
           (lp.isMin() ? sol.getObjective() : -sol.getObjective())+lp.getObjShift(), solverTol);
       
       // This line is reached only on success. Exceptions thrown above skip deleteLp.

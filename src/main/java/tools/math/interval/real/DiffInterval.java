@@ -245,12 +245,11 @@ public class DiffInterval {
                 }
             c.data[i] = IAMath.div( c.data[i], a.data[0] );
         }
-        // Builds a^n by repeated multiplication and intersects the two results coefficient by
-        // coefficient, which can only narrow c.
+        // For n >= 1 builds a^n by repeated multiplication and intersects the two results
+        // coefficient by coefficient, which can only narrow c. For n = 1 d is a itself.
         DiffInterval d = a;
-        // For n < 2 the loop does not run, so d is a itself.
         for(int i=1; i < n; i++) d = mul(d,a);
-        for(int i=0; i < a.degree + 1; i++) c.data[i].intersectEq(d.data[i]);
+        if (n >= 1) for(int i=0; i < a.degree + 1; i++) c.data[i].intersectEq(d.data[i]);
         return c;
     }
 

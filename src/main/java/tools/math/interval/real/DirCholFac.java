@@ -319,7 +319,7 @@ public class DirCholFac {
     RealMatrix Rperm = new tools.math.RealMatrix(n, n);
     for (int i = 0; i < n; i++)
       for (int j = 0; j < n; j++)
-        Rperm.set(i, j, R.get(perm[i], perm[j]));
+        Rperm.set(perm[i], perm[j], R.get(i, j));
     return Rperm;
   }
 

@@ -5,8 +5,9 @@ package tools.math.interval.real;
  * 
  * Java knows only rounding to nearest, so each operation checks whether its result is exact
  * (through the error-free transformations of sum, product and quotient) and otherwise steps to
- * the neighbouring double in the required direction. Where no exact check is possible (roots of
- * higher order) the result is widened by two steps.
+ * the neighbouring double in the required direction. The checks run on operands scaled near 1,
+ * so that an error below the smallest double keeps its sign. Roots of higher order step away from
+ * Math.pow's value until the power of the bound, rounded outward, lies on the right side of x.
  */
 public class RMath {
 
@@ -51,14 +52,16 @@ public class RMath {
 	/** The sign of the error of the nearest product r=a*b. */
 	private static double mulErr(double a, double b, double r) {
 		if (Double.isInfinite(r)) return Double.isInfinite(a) || Double.isInfinite(b) ? 0 : -r;
-		return Math.fma(a, b, -r);
+		int ea = Math.getExponent(a), eb = Math.getExponent(b);
+		return Math.fma(Math.scalb(a, -ea), Math.scalb(b, -eb), -Math.scalb(r, -ea - eb));
 	}
 
 	/** The sign of the error of the nearest quotient r=a/b. */
 	private static double divErr(double a, double b, double r) {
 		if (Double.isInfinite(r)) return Double.isInfinite(a) || b == 0 ? 0 : -r;
 		if (Double.isInfinite(b) || Double.isInfinite(a)) return 0;
-		return Math.fma(-r, b, a) * Math.signum(b);
+		int ea = Math.getExponent(a), eb = Math.getExponent(b);
+		return Math.fma(-Math.scalb(r, eb - ea), Math.scalb(b, -eb), Math.scalb(a, -ea)) * Math.signum(b);
 	}
 
 	public static double add_lo(double a, double b) {
@@ -113,29 +116,30 @@ public class RMath {
 	public static double root_lo(double x, int n) {
 		if (n == 2) {
 			double s = Math.sqrt(x);
-			return Double.isInfinite(s) ? s : lo(s, -Math.fma(s, s, -x));
+			return Double.isInfinite(s) ? s : lo(s, -mulErr(s, s, x));
 		}
-		double r = root(x, n);
-		return r == 0 || Double.isInfinite(r) || r == Math.rint(r) && pow(r, n) == x ? r : prevfp(prevfp(r));
+		if (x < 0) return -root_hi(-x, n);
+		double r = Math.pow(x, 1.0 / n);
+		for (double step = Math.ulp(r); r > 0 && pow(r, n, true) > x; step *= 2) r = Math.max(0, r - step);
+		return r;
 	}
 
 	/** The n-th root of x >= 0 (any x for odd n) rounded up. */
 	public static double root_hi(double x, int n) {
 		if (n == 2) {
 			double s = Math.sqrt(x);
-			return Double.isInfinite(s) ? s : hi(s, -Math.fma(s, s, -x));
+			return Double.isInfinite(s) ? s : hi(s, -mulErr(s, s, x));
 		}
-		double r = root(x, n);
-		return r == 0 || Double.isInfinite(r) || r == Math.rint(r) && pow(r, n) == x ? r : nextfp(nextfp(r));
+		if (x < 0) return -root_lo(-x, n);
+		double r = Math.pow(x, 1.0 / n);
+		for (double step = Math.ulp(r); r < Double.POSITIVE_INFINITY && pow(r, n, false) < x; step *= 2) r += step;
+		return r;
 	}
 
-	private static double root(double x, int n) {
-		return x < 0 ? -Math.pow(-x, 1.0 / n) : Math.pow(x, 1.0 / n);
-	}
-
-	private static double pow(double x, int n) {
+	/** x^n of x >= 0 rounded up or down. */
+	private static double pow(double x, int n, boolean up) {
 		double r = 1;
-		for (int i = 0; i < n; i++) r *= x;
+		for (int i = 0; i < n; i++) r = up ? mul_hi(r, x) : mul_lo(r, x);
 		return r;
 	}
 }

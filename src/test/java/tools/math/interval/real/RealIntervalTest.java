@@ -49,6 +49,24 @@ public class RealIntervalTest {
 	}
 
 	@Test
+	public void enclosuresHoldForHugeAndSubnormalValues() {
+		// roots of higher order: bound^n rounded outward must lie on each side of x
+		double[] xs = { 1e12, 1e300, -1e300, 3 * Double.MIN_VALUE };
+		for (double x : xs) {
+			int n = x == 3 * Double.MIN_VALUE ? 2 : 3;
+			RealInterval r = IAMath.root(new RealInterval(x), n);
+			assertTrue(r + " misses the root of " + x, new BigDecimal(r.getLower()).pow(n).compareTo(new BigDecimal(x)) <= 0
+					&& new BigDecimal(r.getUpper()).pow(n).compareTo(new BigDecimal(x)) >= 0);
+		}
+		// products and quotients below the smallest double
+		BigDecimal tiny = new BigDecimal(1e-200).pow(2);
+		assertEncloses(IAMath.mul(new RealInterval(1e-200), new RealInterval(1e-200)), tiny);
+		assertEncloses(IAMath.mul(new RealInterval(1e-200), new RealInterval(-1e-200)), tiny.negate());
+		assertEncloses(new RealInterval(RMath.div_lo(Double.MIN_VALUE, 0.1), RMath.div_hi(Double.MIN_VALUE, 0.1)),
+				new BigDecimal(Double.MIN_VALUE).divide(new BigDecimal(0.1), java.math.MathContext.DECIMAL128));
+	}
+
+	@Test
 	public void divisionByIntervalsHoldingZero() {
 		assertEquals(RealInterval.universe(), IAMath.div(new RealInterval(3, 4), new RealInterval(-1, 2)));
 		RealIntervalUnion u = IAMath.div2p(new RealInterval(3, 4), new RealInterval(-1, 2));
@@ -91,6 +109,7 @@ public class RealIntervalTest {
 		assertDerivatives(DiffInterval.sqrt(x), 2, 0.25, -1.0 / 32, 3.0 / 256);
 		// 1/x at 4: 1/4, -1/16, 2/64, -6/256
 		assertDerivatives(DiffInterval.div(RealInterval.one(), x), 0.25, -1.0 / 16, 2.0 / 64, -6.0 / 256);
+		assertDerivatives(DiffInterval.power(x, -1), 0.25, -1.0 / 16, 2.0 / 64, -6.0 / 256);
 		// |x| at -2: 2, -1, 0, 0 and x^2*x at 4
 		assertDerivatives(DiffInterval.abs(DiffInterval.getVar(3, new RealInterval(-2))), 2, -1, 0, 0);
 		assertDerivatives(DiffInterval.mul(DiffInterval.mul(x, x), x), 64, 48, 24, 6);

@@ -65,5 +65,9 @@ public class SolversTest {
 		assertTrue(e.getX().get(1).contains(new RealInterval(-2, 2)) && e.getX().get(1).getUpper() < 2.01);
 		e = EHull.test(A, new RealIntervalVector(new double[] { 0, 0 }), new RealInterval(Double.NEGATIVE_INFINITY, -1), true);
 		assertTrue(e.isSuccess() && e.isInfeasible());
+		// pivot order [2,0,1], a 3-cycle: the box half widths are sqrt(diag(A^-1)) = (1, 1.2247, 1)
+		A = new RealIntervalMatrix(new RealMatrix(new double[][] { { 1, 0, 0 }, { 0, 2, 2 }, { 0, 2, 3 } }));
+		e = EHull.test(A, new RealIntervalVector(new double[] { 0, 0, 0 }), new RealInterval(Double.NEGATIVE_INFINITY, 1), true);
+		assertTrue(e.getX().toString(), e.getX().get(1).contains(new RealInterval(-1.2247, 1.2247)) && e.getX().get(0).getUpper() < 1.01);
 	}
 }
