@@ -209,12 +209,13 @@ public class Help extends JSplitPane {
 	}
 
 	/**
-	 * Rebuilds everything from hr: topics, tree, properties and history. The refresh button relies
-	 * on this to reload the text in place.
+	 * Rebuilds everything from hr: topics, welcome page, tree, properties and history. The refresh
+	 * button relies on this to reload the text in place.
 	 */
 	private void parse() throws ParseException, IOException {
 
 		topics = new IndexedTreeMap<String, HelpTopic>();
+		welcome = null;
 
 		// The tree model must be reloaded after clearing, or the JTree keeps showing the old
 		// nodes.
@@ -744,10 +745,10 @@ public class Help extends JSplitPane {
 							String currentTopicLabel = getCurrentTopicLabel();
 							parse();
 							// After refresh the same topic is shown if its label still exists;
-							// otherwise the first topic is shown.
+							// otherwise the welcome page, or without one the first topic.
 							if (currentTopicLabel == null || !topics.containsKey(currentTopicLabel)) {
 
-								currentTopicLabel = topics.keys().get(0);
+								currentTopicLabel = welcome != null ? TOPICLABEL_WELCOME : topics.keys().get(0);
 							}
 							setTopic(currentTopicLabel);
 							setLastTopic(currentTopicLabel);

@@ -69,10 +69,13 @@ public class LatexTableHead extends LatexTableHeadEntry{
                     // k marks the first column of a run of non-empty cells, which is underlined
                     // with cline.
                     k=j;
-                } else if (inline && (lthe == EMPTYENTRY || j == cols - 1)){
+                }
+                if (inline && (lthe == EMPTYENTRY || j == cols - 1)){
+                    // the run ends before an empty cell, or at the last column when that holds one
+                    int end = lthe == EMPTYENTRY ? j : j + 1;
                     // add line separator: complete line or only part?
-                    if (k==0 && j==cols-1) line+="\\hline\n";
-                    else line+="\\cline{"+(k+1)+"-"+(j+1)+"}\n";
+                    if (k==0 && end==cols) line+="\\hline\n";
+                    else line+="\\cline{"+(k+1)+"-"+end+"}\n";
                     inline=false;
                 }
             }

@@ -126,6 +126,11 @@ public class HelpTest {
 		Help h = show();
 		assertTrue(content(h), content(h).startsWith("Welcome\n\n"));
 		assertTrue(content(h), content(h).contains("Nothing here yet"));
+		text.set(1, "<*motto=Still nothing*>");
+		press(h, "refresh");
+		assertTrue(content(h), content(h).contains("Still nothing"));
+		JTree tree = Swing.all(h, JTree.class, t -> true).get(0);
+		assertEquals(1, tree.getModel().getChildCount(tree.getModel().getRoot()));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class LatexTest {
 		LatexStyleBegin bold = new LatexStyleBegin();
 		bold.setBold(true);
 		s1.addContent(bold);
-		s1.addContent(new LatexString("Costs: 50% & more_now"));
+		s1.addContent(new LatexString("Costs: 50% & more_now, e ~ f g ^ h i \\ j"));
 		s1.addContent(new LatexStyleEnd());
 		s1.addContent(new LatexURL("the site", "http://example.org"));
 		s1.addContent(new LatexRef("see second", "s.second"));
@@ -35,6 +35,7 @@ public class LatexTest {
 		top.addSubElement(new LatexTableHeadEntry("b", "r", "|"));
 		LatexTableHead head = new LatexTableHead();
 		head.addSubElement(top);
+		head.addSubElement(new LatexTableHeadEntry("note", "c", "|"));
 		LatexTable tab = new LatexTable(head);
 		tab.setEntry(0, 0, "1");
 		tab.setEntry(0, 1, "2");
@@ -48,7 +49,7 @@ public class LatexTest {
 	@Test
 	public void replacementTableEscapesText() throws Exception {
 		LatexString.loadReplacementTable(Help.class.getResourceAsStream("resources/LatexString.cfg"));
-		assertEquals("50\\% \\& a\\_b \\{x\\} \\textbackslash n", new LatexString("50% & a_b {x} \\n").toString());
+		assertEquals("50\\% \\& a\\_b \\{x\\} \\textbackslash\\/n", new LatexString("50% & a_b {x} \\n").toString());
 		assertEquals("50%", new LatexString("50%", false).toString());
 	}
 
@@ -58,6 +59,8 @@ public class LatexTest {
 		LatexFile file = document(dir);
 		String tex = file.toString();
 		assertTrue(tex, tex.contains("Costs: 50\\% \\& more\\_now"));
+		// the rule under "run" spans a and b, not the empty cell under "note"
+		assertTrue(tex, tex.contains("\\cline{1-2}\na&b&\\\\"));
 		File texf = new File(dir, "doc.tex");
 		Files.write(texf.toPath(), tex.getBytes("UTF-8"));
 		BlockingQueue<String> q = new ArrayBlockingQueue<String>(2);
@@ -80,7 +83,7 @@ public class LatexTest {
 		assertFalse(new File(dir, "created.aux").exists());
 		Process p = new ProcessBuilder("pdftotext", new File(dir, "created.pdf").getPath(), "-").start();
 		String pdf = new String(p.getInputStream().readAllBytes());
-		assertTrue(pdf, pdf.contains("see second (2)") && pdf.contains("Costs: 50% & more_now"));
+		assertTrue(pdf, pdf.contains("see second (2)") && pdf.contains("Costs: 50% & more_now, e ~ f g ^ h i \\ j"));
 	}
 
 	@Test
