@@ -180,6 +180,8 @@ public class MatlabReturnValue {
             String arg = args.get(i);
             StringTokenizer tok2 = new StringTokenizer(arg, CLASSDELIM+"");
             String cname = tok2.nextToken();
+            // an empty array is written as EMPTYFIELD alone, which leaves no fields to read
+            if (!cname.equals("String") && arg.equals(cname+CLASSDELIM+EMPTYFIELD)) tok2.nextToken();
             if (cname.equals("[D")) {
                 if (tok2.hasMoreTokens()) {
                     String fields = tok2.nextToken();

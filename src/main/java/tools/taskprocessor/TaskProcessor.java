@@ -379,6 +379,9 @@ public class TaskProcessor implements Runnable, TaskListener {
      * Notices if the task is interrupted.
      */
     public void taskInterrupt(TaskEvent te) {
+        // send notice if necessary
+        if (tpl != null)
+            tpl.taskInterrupt(new TaskProcessorEvent(this, (Task) te.getSource(), te.getMessage()));
         // stop waiting for the task
         wait = false;
     }

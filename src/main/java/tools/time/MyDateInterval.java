@@ -25,8 +25,6 @@ public class MyDateInterval implements Comparable, Externalizable
 
     public MyDateInterval(MyDate begin, MyDate end)
     {
-        // This changes the MyDate object the caller passed in, not a copy.
-        end.setAtEndOfDay();
         // If both dates are equal, the else branch is taken.
         if (begin.before(end))
         {
@@ -38,6 +36,8 @@ public class MyDateInterval implements Comparable, Externalizable
             this.begin = end;
             this.end = begin;
         }
+        // This changes the MyDate object the caller passed in, not a copy.
+        this.end.setAtEndOfDay();
 
     }
 

@@ -59,12 +59,14 @@ public class URLConnector {
               && !(proxyUser.isEmpty()))
         {
           // The user is asked for settings only when no password is given and none was stored by
-          // an earlier call.
+          // an earlier call; without a password the stored one is used.
           if (((proxyPassword==null)||(proxyPassword.length==0))&&(oldPassword==null))
           {
             PInfo.editUserSettings(null, "Please verify the proxy user settings");
             proxyPassword=PInfo.getPassword();
           }      
+          else if ((proxyPassword==null)||(proxyPassword.length==0))
+            proxyPassword=oldPassword;
           // The anonymous Authenticator can only capture a final variable, so the password is
           // copied into one.
           final char[] pPassword=proxyPassword;
@@ -88,8 +90,8 @@ public class URLConnector {
             oldPassword=proxyPassword;
           }
         }          
-        // init proxy
-        if ((proxy==null)
+        // init proxy; for AUTO the autoconfig script picks one for each target URL
+        if ((proxy==null)||proxyType.equals("AUTO")
               ||(oldProxyType==null)||((proxyType!=null)&&!proxyType.contentEquals(oldProxyType))
               ||(oldProxyPort!=proxyPort)
               ||(oldProxyUrl==null)||((proxyURL!=null)&&!proxyURL.contentEquals(oldProxyUrl)))

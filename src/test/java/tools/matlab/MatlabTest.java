@@ -29,6 +29,8 @@ public class MatlabTest {
 		assertEquals("/work/f(x)", r.getString(2));
 		assertArrayEquals(new String[] { "a/b", "c" }, r.getStringArray(3));
 		assertEquals("f(x)", MatlabReturnValue.deserialize(new MatlabReturnValue("f(x)").serialize()).getString(0));
+		r = MatlabReturnValue.deserialize(new MatlabReturnValue(new Object[] { new double[0], new int[0], new String[0] }).serialize());
+		assertEquals(0, r.getDoubleArray(0).length + r.getIntegerArray(1).length + r.getStringArray(2).length);
 		MatlabCommand c = MatlabCommand.deserialize(new MatlabCommand("disp('a:b/(c)!%')", 2).serialize());
 		assertEquals("disp('a:b/(c)!%')", c.getCommand());
 		assertEquals(2, c.getNargout());
@@ -56,6 +58,7 @@ public class MatlabTest {
 			MatlabReturnValue r = c.execute(new MatlabCommand("min([1,2,-3,5])", 2));
 			assertEquals(-3, r.getDouble(0), 0);
 			assertEquals(3, r.getDouble(1), 0);
+			assertEquals(0, c.execute(new MatlabCommand("find([0 0])", 1)).getDoubleArray(0).length);
 			assertNull(c.execute(new MatlabCommand("cd('" + dir + "')")));
 			assertEquals(dir, c.execute(new MatlabCommand("pwd", 1)).getString(0));
 			assertEquals("f(x)", c.execute(new MatlabCommand("['f' '(x)']", 1)).getString(0));

@@ -61,9 +61,11 @@ public class TaskProcessorTest {
 		tp.start();
 		Thread.sleep(100);
 		tp.skip();
+		assertEquals("interrupt", r.events.poll(5, TimeUnit.SECONDS));
 		assertSame(b, r.events.poll(5, TimeUnit.SECONDS));
 		Thread.sleep(100);
 		tp.stop();
+		assertEquals("interrupt", r.events.poll(5, TimeUnit.SECONDS));
 		assertEquals("interrupted", r.events.poll(5, TimeUnit.SECONDS));
 	}
 

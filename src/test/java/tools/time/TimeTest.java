@@ -39,6 +39,10 @@ public class TimeTest {
 		assertFalse(in.contains(new MyDate("03.03.2008")));
 		assertEquals(0, in.toDaysInterval(b).getLower().intValue());
 		assertEquals(3, in.toDaysInterval(b).getUpper().intValue());
+		// given last day first
+		in = new MyDateInterval(new MyDate("05.03.2008"), new MyDate("01.03.2008"));
+		assertEquals(0, in.toDaysInterval(new MyDate("01.03.2008")).getLower().intValue());
+		assertEquals(4, in.toDaysInterval(new MyDate("01.03.2008")).getUpper().intValue());
 	}
 
 	@Test

@@ -81,6 +81,8 @@ public class URLConnectorTest {
 
 			assertEquals("proxied <html><body>/auto/page</body></html>", URLConnector.getHTML((HttpURLConnection) URLConnector
 					.openConnection(base + "/auto/page", new CustomProxyInfo("AUTO", base + "/proxy.pac"))));
+			assertEquals("<html><body>/plain</body></html>", URLConnector.getHTML((HttpURLConnection) URLConnector
+					.openConnection(base + "/plain", new CustomProxyInfo("AUTO", base + "/proxy.pac"))));
 		} finally {
 			web.stop(0);
 			proxy.stop(0);
