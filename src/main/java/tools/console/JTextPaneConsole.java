@@ -243,8 +243,9 @@ public class JTextPaneConsole extends JTextPane implements Console {
 			@Override
 			public void run() {
 				// Installs a new document instead of removing the text, which also discards the
-				// link styles. lastLineEnd is not reset here.
+				// link styles. The next line starts at 0.
 				doc = new DefaultStyledDocument();
+				lastLineEnd = 0;
 				setStyledDocument(doc);
 				repaint();
 				setCaretPosition(getDocument().getLength());

@@ -109,6 +109,26 @@ public class GraphUITest {
 			for (int key : new int[] { KeyEvent.VK_PLUS, KeyEvent.VK_SPACE, KeyEvent.VK_LEFT })
 				press(v, key);
 			assertEquals(s + 0.1, v.getScaling(), 1e-9);
+			// Space with nothing selected centres the mouse position; '+' then zooms about it still
+			press(v, KeyEvent.VK_BACK_SPACE);
+			press(v, KeyEvent.VK_SPACE);
+			r.waitForIdle();
+			Point vp = v.getViewportPosition();
+			SwingUtilities.invokeAndWait(() -> v.dispatchEvent(new KeyEvent(v, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_EQUALS, '+')));
+			r.waitForIdle();
+			press(v, KeyEvent.VK_ADD);
+			r.waitForIdle();
+			assertEquals(1.2, v.getScaling(), 1e-9);
+			assertEquals(vp.x, v.getViewportPosition().x, 1);
+			assertEquals(vp.y, v.getViewportPosition().y, 1);
+			// Space centres the selected node
+			press(v, KeyEvent.VK_BACK_SPACE);
+			v.selection = new GraphUIItemSelection<Node, Edge>(n[2]);
+			press(v, KeyEvent.VK_SPACE);
+			r.waitForIdle();
+			Point c = screen(v, n[2]), on = v.getLocationOnScreen();
+			assertEquals(new Point(on.x + v.getWidth() / 2, on.y + v.getHeight() / 2), c);
+			v.selection = null;
 			press(v, KeyEvent.VK_BACK_SPACE);
 			assertEquals(1.0, v.getScaling(), 1e-9);
 			r.waitForIdle();

@@ -146,6 +146,10 @@ public class EditorsConsolesListsTest {
 		Rectangle r = Swing.on(() -> con.modelToView(text.length() - 2));
 		Swing.run(() -> con.dispatchEvent(new MouseEvent(con, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
 		assertEquals("[go]", actions.toString());
+		con.clear();
+		con.repln("fresh");
+		Swing.run(() -> { });
+		assertEquals("fresh\n", con.getText());
 
 		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream o = new ByteArrayOutputStream(), e = new ByteArrayOutputStream();

@@ -969,8 +969,9 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 	
 	@Override
 	public void keyPressed(KeyEvent e) {
-		// Plus zooms in and minus zooms out around the last mouse position.
-		if (e.getKeyCode()==KeyEvent.VK_PLUS) {
+		// Plus zooms in and minus zooms out around the last mouse position; '+' may come from a
+		// shifted key or the keypad.
+		if (e.getKeyCode()==KeyEvent.VK_PLUS || e.getKeyCode()==KeyEvent.VK_ADD || e.getKeyChar()=='+') {
 			zoom(-1,mousePos.x,mousePos.y);
 		} else if (e.getKeyCode()==KeyEvent.VK_MINUS) {
 			zoom(+1,mousePos.x,mousePos.y);
@@ -996,14 +997,14 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 							(int)((edge.getTarget().getBound().getCenterX()+edge.getSource().getBound().getCenterX())/2.0),
 							(int)((edge.getTarget().getBound().getCenterY()+edge.getSource().getBound().getCenterY())/2.0)
 							);
-					centerViewportOnViewportPos(p, VIEW_ALIGN_CENTER);
+					centerViewPortOnAbsolutePos(p, VIEW_ALIGN_CENTER);
 				} else {
 					N node = sel.getNode();
 					Point p = new Point((int)node.getBound().getCenterX(),(int)node.getBound().getCenterY());
-					centerViewportOnViewportPos(p,VIEW_ALIGN_CENTER);
+					centerViewPortOnAbsolutePos(p,VIEW_ALIGN_CENTER);
 				}
 			} else {
-				centerViewportOnViewportPos(mousePos,VIEW_ALIGN_CENTER);
+				centerViewportOnViewportPos(new Point(mousePos),VIEW_ALIGN_CENTER);
 			}
 			repaint();
 		}
