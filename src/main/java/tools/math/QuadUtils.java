@@ -186,7 +186,8 @@ public final class QuadUtils {
 					xl = Double.POSITIVE_INFINITY;
 				} else {
 					if ((a == 0)&(b == 0)) {
-						xl = Double.POSITIVE_INFINITY;
+						// 0 >= c holds on the whole half line for c == 0, nowhere for c > 0.
+						if (c > 0.0) xl = Double.POSITIVE_INFINITY;
 					} else {
 						double z = RMath.add_hi(b, RMath.root_hi(delta, 2));
 						xl = -RMath.div_hi(-c, z);

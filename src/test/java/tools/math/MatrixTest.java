@@ -67,6 +67,10 @@ public class MatrixTest {
 		RealIntervalMatrix E = new RealIntervalMatrix(3, 3, new RealInterval[] { null, null, null, null, null, null, null, null, new RealInterval(3) });
 		assertEquals(1, E.getNNZ());
 		for (MatrixPos p : E) assertEquals(2, p.c);
+		RealIntervalMatrix Z = new RealIntervalMatrix(2, 2, new double[] { 1, 0, 0, 0 }), S = new RealIntervalMatrix(2, 2);
+		S.set(0, 0, RealInterval.one());
+		assertEquals(S, Z);
+		assertEquals(S.hashCode(), Z.hashCode());
 	}
 
 	@Test
@@ -74,6 +78,8 @@ public class MatrixTest {
 		RealIntervalMatrix A = new RealIntervalMatrix(4, 4, new double[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 });
 		RealIntervalMatrix B = new RealIntervalMatrix(4, 4, new double[] { 1, 0, 2, 0, 0, 1, 0, 3, 1, 1, 1, 1, 2, 0, 0, 1 });
 		assertEquals(IMAMath.mul(A, B).toString(), IMAMath.mulStrassen(A, B).toString());
+		RealIntervalMatrix C = new RealIntervalMatrix(3, 3, new double[] { 1, 2, 3, 4, 5, 6, 7, 8, 10 });
+		assertEquals(IMAMath.mul(C, C).toString(), IMAMath.mulStrassen(C, C).toString());
 		RealIntervalMatrix L = new RealIntervalMatrix(2, 2, new double[] { 1, 0, 4, 2 });
 		assertEquals(new RealInterval(2), IMAMath.symm(L).get(0, 1));
 		RealIntervalVector d = IMAMath.dot(new RealIntervalVector(new double[] { 0, 2, 3 }), new RealIntervalVector(new double[] { 5, 0, 2 }));

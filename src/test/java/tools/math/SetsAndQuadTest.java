@@ -26,6 +26,11 @@ public class SetsAndQuadTest {
 		IntegerIntervalSet back = IntegerIntervalSet.parse(set.toString());
 		assertEquals(set.toString(), back.toString());
 		assertEquals("1-6", set.cut(IntegerIntervalSet.parse("1-6;18-20")).toString());
+		assertEquals(set.width(), new IntegerIntervalSet(set).width());
+		IntegerIntervalSet u = IntegerIntervalSet.parse("10-15").union(IntegerIntervalSet.parse("1-12"));
+		assertEquals("1-15", u.toString());
+		assertEquals(14, u.width());
+		assertEquals("-Inf,-5;7,Inf", IntegerIntervalSet.parse("-Inf,-5;7,Inf").toString());
 	}
 
 	@Test
@@ -62,5 +67,7 @@ public class SetsAndQuadTest {
 		// x^2 in [1,4] for x in [-2,-1] or [1,2]
 		String region = QuadUtils.getDefinitionRegion(one, RealInterval.zero(), new RealInterval(1, 4)).toString();
 		assertTrue(region, region.startsWith("[[-2.00000E+00, -1.00000E+00]; [1.00000E+00, 2.00000E+00]"));
+		// 0*x^2+0*x >= 0 holds on the whole half line
+		assertEquals("[[0.00000E+00, Infinity]]", QuadUtils.getDefinitionRegion(0, 0, 0).toString());
 	}
 }

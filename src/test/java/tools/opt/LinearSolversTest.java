@@ -69,6 +69,9 @@ public class LinearSolversTest {
 		LinearProgram lp = new LinearProgram(new double[] { -1, -1 }, new double[][] { { 1, 0 }, { 0, 1 } }, new int[] { LinearProgram.LE },
 				new double[] { 1, 2 });
 		assertEquals(-3, Simplex.solve(lp).getObjectiveValue(), 1e-12);
+		LinearProgram bare = new LinearProgram(new double[] { 1, 2 }, null, null, null);
+		assertTrue(bare.isCanonical());
+		assertEquals(0, bare.getRelNumber(LinearProgram.LE));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class IntervalWidth implements Comparable<IntervalWidth> {
                 (isTwoSidedInfinite() && iw.isTwoSidedInfinite()) || (width == iw.width))
             return 0;
         else if ((isEmptyIntervalWidth() && !iw.isEmptyIntervalWidth()) ||
-                (!isTwoSidedInfinite() && iw.isTwoSidedInfinite()) || (width < iw.width))
+                (!isTwoSidedInfinite() && (iw.isTwoSidedInfinite() || width < iw.width)))
             return -1;
         else
             return 1;

@@ -211,9 +211,12 @@ public class Union<T extends Number & Comparable<T>, I extends Interval<T>> impl
     }
 
     public void neg() {
-        // Negating each bound in place reverses the order, which the TreeSet does not update.
-        for (Interval ri : this) {
+        // Negating each bound in place reverses the order, so the set is built again.
+        TreeSet<I> old = data;
+        data = new TreeSet<I>(Interval.DISJUNCTCOMPARATOR);
+        for (I ri : old) {
             ri.neg();
+            data.add(ri);
         }
     }
 

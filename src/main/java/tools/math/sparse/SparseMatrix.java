@@ -49,9 +49,12 @@ public class SparseMatrix<I extends VectorEntry> implements Iterable<MatrixPos> 
                 if (arr[r].length != this.cols) {
                     throw new MathException("The number of cols must be the same in each line of the input array");
                 }
-                // Only rows that are given are stored, so the map never holds an entry for a
-                // missing row.
-                data.put(r, new SparseVector<I>(zeroElement, arr[r]));
+                // Only rows that are given and hold a non-zero entry are stored, so the map never
+                // holds an entry for a missing or all-zero row.
+                SparseVector<I> row = new SparseVector<I>(zeroElement, arr[r]);
+                if (!row.isZero()) {
+                    data.put(r, row);
+                }
             }
         }
     }
@@ -69,9 +72,10 @@ public class SparseMatrix<I extends VectorEntry> implements Iterable<MatrixPos> 
             for (int c = 0; c < cols; c++) {
                 row.set(c, arr[r * cols + c]);
             }
-            // Every row is stored here, even one whose entries are all zero, unlike set which
-            // drops rows that become zero.
-            data.put(r, row);
+            // An all-zero row is not stored, as set drops rows that become zero.
+            if (!row.isZero()) {
+                data.put(r, row);
+            }
         }
     }
 

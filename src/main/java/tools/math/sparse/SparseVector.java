@@ -124,6 +124,10 @@ public class SparseVector<I extends VectorEntry> implements Iterable<Integer> {
         return c == null? (I)zeroElement.clone() : c;
     }
 
+    public I getZeroElement() {
+        return zeroElement;
+    }
+
     public TreeMap<Integer,I> getData(){
         // The returned map is the live store, so any change to it changes this vector.
         return data;

@@ -139,7 +139,7 @@ public class LinearProgram extends OptProgram {
 		this.cshift = cshift;
 		// An absent A becomes an empty matrix so row loops run zero times.
 		this.A = A != null ? A : new double[0][nx];
-		this.rel = rel;
+		this.rel = rel != null ? rel : new int[0];
 		this.b = b != null ? b : new double[0];
 		this.free = free;
 		this.varnames = varnames;

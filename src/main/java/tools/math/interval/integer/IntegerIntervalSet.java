@@ -2,9 +2,7 @@ package tools.math.interval.integer;
 
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 
 import tools.MyUtils;
 import tools.math.AbstractSet;
@@ -44,8 +42,8 @@ public class IntegerIntervalSet extends AbstractSet<IntegerInterval> {
 	public IntegerIntervalSet(String name, IntegerInterval... iis) {
 		this.name = name;
 		this.ins = new ArrayList<IntegerInterval>();
-		if (iis.length > 0) {
-			ins.addAll(Arrays.asList(iis));
+		for (IntegerInterval ii : iis) {
+			add(ii);
 		}
 	}
 
@@ -58,6 +56,7 @@ public class IntegerIntervalSet extends AbstractSet<IntegerInterval> {
 		this.name = iis.name;
 		this.ins = new ArrayList<IntegerInterval>();
 		ins.addAll(iis.ins);
+		wid = iis.wid;
 	}
 
 	/**
@@ -147,10 +146,9 @@ public class IntegerIntervalSet extends AbstractSet<IntegerInterval> {
 	}
 
 	public void add(IntegerIntervalSet set) {
-		// Intervals are appended without merging or updating wid, so the list may lose its sorted,
-		// non-overlapping order and width() may become stale.
+		// Each interval is merged in as by add, keeping the list sorted and wid up to date.
 		for (IntegerInterval in : set.ins) {
-			ins.add(in);
+			add(in);
 		}
 	}
 
@@ -302,11 +300,10 @@ public class IntegerIntervalSet extends AbstractSet<IntegerInterval> {
 		// Entferne alle Leerzeichen und Tabs aus dem String
 		s = MyUtils.removeChars(s, 2, " \t");
 
-		// ',' also separates the bounds of infinite intervals, so "-Inf,5" inside a set is split
-		// into two tokens, and "-Inf" on its own does not parse.
-		StringTokenizer tok = new StringTokenizer(s, ";,");
-		while (tok.hasMoreTokens()) {
-			String dat = tok.nextToken();
+		// ',' also separates the bounds of infinite intervals, so a ',' after "-Inf" or before
+		// "Inf" stays inside its interval: "1-3,-Inf,5" gives 1-3 and -Inf,5.
+		String inf = IntegerInterval.INFSTR;
+		for (String dat : s.split(";|(?<!-" + inf + "),(?!" + inf + ")")) {
 			if (dat.length() > 0) {
 				IntegerInterval in = IntegerInterval.parse(dat);
 				ins.add(in);

@@ -282,7 +282,7 @@ public class DiffInterval {
         // Sign interval is -1 if the value is non-positive, +1 if non-negative, and [-1, 1] if it
         // straddles zero.
         RealInterval sgn = a.get(0).getUpper().doubleValue() <= 0 ? RealInterval.minusOne() : a.get(0).getLower().doubleValue() >= 0 ? RealInterval.one() : RealInterval.minusOne_plusOne();
-        c.data[1] = IAMath.mul(sgn,a.get(1));
+        if (a.degree > 0) c.data[1] = IAMath.mul(sgn,a.get(1));
         boolean idf = a.get(0).getLower() < 0 && a.get(0).getUpper() > 0;
         // Across zero the higher coefficients become the universe interval.
         for(int i=2; i <= a.degree ; i++) {

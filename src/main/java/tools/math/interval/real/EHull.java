@@ -243,9 +243,9 @@ public class EHull {
             IMAMath.sprod(b, xi)),
         IMAMath.sprod(Rxi, Rxi));
     errorCode = NO_ERROR;
-    // A negative lower bound on Delta marks the set as empty; this counts as success with no
+    // A negative upper bound on Delta marks the set as empty; this counts as success with no
     // enclosure.
-    if (Delta.getLower() < 0.) {
+    if (Delta.getUpper() < 0.) {
       delta = -1;
       x = null;
       return;

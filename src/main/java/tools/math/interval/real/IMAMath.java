@@ -376,6 +376,13 @@ public class IMAMath {
             return c;
         }
 
+        // an odd size is padded with a zero row and column, which the result drops again
+        if (m % 2 == 1) {
+            RealIntervalMatrix ap=new RealIntervalMatrix(m+1, m+1), bp=new RealIntervalMatrix(m+1, m+1);
+            ap.setMatrix(0, 0, a); bp.setMatrix(0, 0, b);
+            return mulStrassenWithCutoff(ap, bp, cutoff).getSubMatrix(0, m, 0, m);
+        }
+
         // half size of a
         int dim=m/2;
 

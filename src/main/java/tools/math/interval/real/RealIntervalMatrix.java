@@ -70,7 +70,8 @@ public class RealIntervalMatrix extends SparseMatrix<RealInterval>{
 			// Every non-null row must have exactly arr[0].length entries.
 			if (arr[r].length != cols)
 				throw new MathException("The number of cols must be the same in each line of the input array");
-			data.put(r, new RealIntervalVector(arr[r]));
+			RealIntervalVector row = new RealIntervalVector(arr[r]);
+			if (!row.isZero()) data.put(r, row);
 		}
 	}
 	
@@ -96,11 +97,11 @@ public class RealIntervalMatrix extends SparseMatrix<RealInterval>{
 		if (arr==null || arr.length != rows*cols)
 			throw new MathException("The number of entries in the input array must be the rows times cols");
 		for (int r=0; r<rows; ++r){
-			// Every row is stored, even where all its values are zero.
+			// A row whose values are all zero is not stored, as set drops rows that become zero.
 			SparseVector<RealInterval> row = new SparseVector<RealInterval>(cols, zeroElement);
 			for(int c=0; c<cols; ++c)
 				row.set(c, new RealInterval(arr[r*cols + c]));
-			data.put(r, row);
+			if (!row.isZero()) data.put(r, row);
 		}
 	}
 	

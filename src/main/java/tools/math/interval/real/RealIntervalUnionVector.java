@@ -72,18 +72,21 @@ public class RealIntervalUnionVector extends
 
 	public RealIntervalUnionVector(SparseVector<RealIntervalUnion> v)
 			throws MathException {
-		super(v.getDimension(), new RealIntervalUnion(0.0));
-		// The map is copied, but its union objects are shared with the source vector.
-		data = new TreeMap<Integer, RealIntervalUnion>(v.getData());
+		super(v.getDimension(), v.getZeroElement());
+		// The map and its union objects are copied, so changing the copy leaves the source as it is.
+		data = new TreeMap<Integer, RealIntervalUnion>();
+		for (int i : v)
+			data.put(i, v.get(i).clone());
 	}
 
 	@Override
 	public RealIntervalUnionVector clone() {
 		RealIntervalUnionVector v = new RealIntervalUnionVector(
 				dimension);
+		v.zeroElement = zeroElement;
 		for (int i : this) {
-			// Only stored entries are copied; the others stay equal to the new vector's zero
-			// element.
+			// Only stored entries are copied; the others stay equal to the zero element, which the
+			// copy shares.
 			v.set(i, get(i).clone());
 		}
 		return v;
@@ -123,10 +126,10 @@ public class RealIntervalUnionVector extends
 
 	public double getMinWidth() {
 		double wid = Double.POSITIVE_INFINITY;
-		for (int i : this) {
+		for (int i = 0; i < dimension; i++) {
 			IntervalWidth w = get(i).getTotalWidth();
-			// One zero-width entry settles the minimum at 0. If every stored entry is infinite, or
-			// none is stored, the result stays +infinity.
+			// One zero-width entry, stored or not, settles the minimum at 0. If every entry is
+			// infinite, the result stays +infinity.
 			if (w.isZeroWidth())
 				return 0;
 			if (!w.isInfinite()) {
@@ -165,11 +168,11 @@ public class RealIntervalUnionVector extends
 			return sum;
 		}
 		else if (n == Integer.MAX_VALUE) {
-			// Both bounds take the largest value seen, so the result spans from the greatest lower
-			// bound to the greatest upper bound. For hulls [-3,1] and [2,5] it gives [2,5].
+			// Both bounds take the largest absolute value seen. For hulls [-3,1] and [2,2] it gives
+			// [2,3].
 			double lower = Double.NEGATIVE_INFINITY, upper = Double.NEGATIVE_INFINITY;
 			for (int i : this) {
-				RealInterval a = data.get(i).computeHull();
+				RealInterval a = IAMath.abs(data.get(i).computeHull());
 				if (lower < a.getLower())
 					lower = a.getLower();
 				if (upper < a.getUpper())

@@ -181,13 +181,13 @@ public class RealIntervalVector extends SparseVector<RealInterval>
 	@Override
 	public double getVolume() {
 		double volume = 1;
-		for (int i : this) {
-			double w = data.get(i).getWidth();
+		for (int i = 0; i < dimension; i++) {
+			double w = get(i).getWidth();
 			// An infinite width returns at once, even if a later entry has zero width, so the loop
 			// order decides which of the two wins.
 			if (w == Double.POSITIVE_INFINITY)
 				return Double.POSITIVE_INFINITY;
-			// Zero width gives zero volume at once; only stored entries are visited.
+			// Zero width gives zero volume at once; unstored entries are the zero interval.
 			if (w == 0)
 				return 0;
 			volume *= w;

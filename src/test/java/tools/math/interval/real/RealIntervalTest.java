@@ -100,6 +100,24 @@ public class RealIntervalTest {
 		u.cut(new RealInterval(4, 8));
 		assertEquals("[[4.00000E+00, 5.00000E+00]; [7.00000E+00, 8.00000E+00]]", u.toString());
 		assertEquals(new RealInterval(4, 8), u.computeHull());
+		u.neg();
+		assertEquals(new RealInterval(-8, -4), u.computeHull());
+	}
+
+	@Test
+	public void vectorsOfUnionsCopyAndMeasureEveryEntry() {
+		RealIntervalUnionVector v = new RealIntervalUnionVector(new double[] { 0, 1 }, new double[] { 0, 3 });
+		assertEquals(0, v.getMinWidth(), 0);
+		assertEquals(0, new RealIntervalVector(new double[] { 0, 1 }, new double[] { 0, 3 }).getVolume(), 0);
+		assertEquals(new RealIntervalUnion(0.0), v.clone().get(0));
+		assertEquals(new RealInterval(2, 3), new RealIntervalUnionVector(new RealInterval(-3, 1), new RealInterval(2)).norm(Integer.MAX_VALUE));
+		RealIntervalUnionVector e = new RealIntervalUnionVector(2);
+		e.add(0, new RealInterval(1, 2));
+		RealIntervalUnionVector copy = new RealIntervalUnionVector((tools.math.sparse.SparseVector<RealIntervalUnion>) e);
+		copy.add(0, new RealInterval(5, 6));
+		assertEquals(1, e.get(0).size());
+		assertTrue(copy.get(1).isEmpty());
+		assertEquals(1, tools.math.interval.IntervalWidth.TWO_SIDED_INF.compareTo(new tools.math.interval.IntervalWidth(3)));
 	}
 
 	@Test
@@ -112,6 +130,7 @@ public class RealIntervalTest {
 		assertDerivatives(DiffInterval.power(x, -1), 0.25, -1.0 / 16, 2.0 / 64, -6.0 / 256);
 		// |x| at -2: 2, -1, 0, 0 and x^2*x at 4
 		assertDerivatives(DiffInterval.abs(DiffInterval.getVar(3, new RealInterval(-2))), 2, -1, 0, 0);
+		assertDerivatives(DiffInterval.abs(new DiffInterval(0, new RealInterval(-2))), 2);
 		assertDerivatives(DiffInterval.mul(DiffInterval.mul(x, x), x), 64, 48, 24, 6);
 		assertDerivatives(DiffInterval.exp(DiffInterval.getVar(3, RealInterval.zero())), 1, 1, 1, 1);
 	}

@@ -69,5 +69,9 @@ public class SolversTest {
 		A = new RealIntervalMatrix(new RealMatrix(new double[][] { { 1, 0, 0 }, { 0, 2, 2 }, { 0, 2, 3 } }));
 		e = EHull.test(A, new RealIntervalVector(new double[] { 0, 0, 0 }), new RealInterval(Double.NEGATIVE_INFINITY, 1), true);
 		assertTrue(e.getX().toString(), e.getX().get(1).contains(new RealInterval(-1.2247, 1.2247)) && e.getX().get(0).getUpper() < 1.01);
+		// x^2+y^2+b1*x+2y <= -1.25 holds at (-0.5,-1) for b1 = 1 in [0.5,1.5]
+		e = new EHull();
+		e.compute(new RealIntervalMatrix(2, 2, new double[] { 1, 0, 0, 1 }), new RealIntervalVector(new RealInterval(0.5, 1.5), new RealInterval(2)), new RealInterval(-1.25));
+		assertTrue(e.getX().get(0).contains(-0.5) && e.getX().get(1).contains(-1.0));
 	}
 }
