@@ -38,8 +38,9 @@ public class Downloader implements Runnable {
 	}
 	
 	public JProgressBar getProgressBar() {
-		// Built from maxsize, which is 0 before start() and -1 when the server sends no length.
-		if (pBar==null) pBar=new JProgressBar(0,0,maxsize);
+		// Built from maxsize, which is 0 before start() and -1 (taken as 0) when the server sends
+		// no length.
+		if (pBar==null) pBar=new JProgressBar(0,0,Math.max(maxsize,0));
 		return pBar;
 	}
 	
@@ -74,7 +75,7 @@ public class Downloader implements Runnable {
 	
 	public void stop() {
 		// The loop checks myThread on each pass, so clearing it ends run() after the current
-		// chunk.
+		// chunk, which closes the file and tells the listener.
 		myThread=null;	
 	}
 
@@ -104,18 +105,24 @@ public class Downloader implements Runnable {
 					fos.close();
 					stop();
 					if (dl!=null) dl.downloadCompleted(new DownloadEvent(this,url,fname,"Download completed."));
+					return;
 				}
 			} catch (InterruptedException e) {
 				try { in.close(); fos.close(); } catch (IOException e1) {}
 				stop();
-				// Failures are also reported through downloadCompleted, with the exception message
-				// as the event message.
-				if (dl!=null) dl.downloadCompleted(new DownloadEvent(this,url,fname,e.getMessage()));
+				// Failures are reported through downloadInterrupted, with the exception message as
+				// the event message.
+				if (dl!=null) dl.downloadInterrupted(new DownloadEvent(this,url,fname,e.getMessage()));
+				return;
 			} catch (IOException e) {
 				try { in.close(); fos.close(); } catch (IOException e1) {}
 				stop();
-				if (dl!=null) dl.downloadCompleted(new DownloadEvent(this,url,fname,e.getMessage()));
+				if (dl!=null) dl.downloadInterrupted(new DownloadEvent(this,url,fname,e.getMessage()));
+				return;
 			}
 		}
+		// Only a stop() from outside gets here, with the streams still open.
+		try { in.close(); fos.close(); } catch (IOException e1) {}
+		if (dl!=null) dl.downloadInterrupted(new DownloadEvent(this,url,fname,"Download stopped."));
 	}
 }

@@ -70,13 +70,13 @@ public class StringSet extends AbstractSet<String> {
 					se2 = d.charAt(m-1) == '*';
 			if (
 					// starts and ends with wildcards and substring of s is substring of d
-					(sb&&se&&(d.contains(s.substring(1, n-1)))) ||
+					(sb&&se&&(n==1||d.contains(s.substring(1, n-1)))) ||
 					// starts with wildcard and tail of s is tail of d
 					(sb&&(m>=n-1)&&(d.substring(m-n+1, m).equals(s.substring(1, n)))) || 
 					// ends with wildcard and head of s is head of d
 					(se&&(m>=n-1)&&(d.substring(0,n-1).equals(s.substring(0,n-1))))||
 					// starts and ends with wildcards and substring of d is substring of s
-					(sb2&&se2&&(s.contains(d.substring(1, m-1)))) ||
+					(sb2&&se2&&(m==1||s.contains(d.substring(1, m-1)))) ||
 					// starts with wildcard and tail of d is tail of s
 					(sb2&&(n>=m-1)&&(s.substring(n-m+1, n).equals(d.substring(1, m)))) ||
 					// ends with wildcard and head of d is head of s

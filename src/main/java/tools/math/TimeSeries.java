@@ -35,7 +35,6 @@ public class TimeSeries extends AbstractSet {
     private boolean ascend;
     private int size;
     private TimeZone tz;
-    private Calendar cal;
 
     /**
      * Creates a time series object for a time series between begin and end dates. The
@@ -116,11 +115,8 @@ public class TimeSeries extends AbstractSet {
      */
     @Override
     public Iterator iterator() {
-        // The calendar is a field shared by all iterators, so calling iterator() again, also
-        // through size() or contains(), restarts any iterator still in use.
-        cal = Calendar.getInstance();
-        cal.setTimeZone(tz);
-        cal.setTime(begin);
+        // Each iterator has a calendar of its own, so calling iterator() again, also through
+        // size() or contains(), leaves any iterator still in use as it is.
         return new TimeSeriesIterator();
     }
 
@@ -173,10 +169,14 @@ public class TimeSeries extends AbstractSet {
     public class TimeSeriesIterator implements Iterator {
 
         private boolean begindayl, enddayl;
+        private Calendar cal;
 
         public TimeSeriesIterator() {
             begindayl = false;
             enddayl = false;
+            cal = Calendar.getInstance();
+            cal.setTimeZone(tz);
+            cal.setTime(begin);
         }
 
         /**

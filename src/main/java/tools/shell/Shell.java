@@ -114,17 +114,16 @@ public class Shell implements Runnable {
 					StringBuilder error = new StringBuilder();
 					comm = commands.remove(0);
 					proc = comm.startProcess();
-					// Stdout is read to its end before stderr, so a process that fills its stderr
-					// pipe can block here.
+					// Stderr is gathered on its own thread while stdout is read here, so a process
+					// that fills either pipe can't block.
+					ShellCommand.StreamGobbler errGobbler = comm.new StreamGobbler(proc.getErrorStream());
+					errGobbler.start();
 					BufferedReader buf = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 					String out;
 					while((out = buf.readLine()) != null){
 						output.append(out).append("\n");
 					}
-					buf = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-					while((out = buf.readLine()) != null){
-						error.append(out).append("\n");
-					}
+					error.append(errGobbler.getOutput());
 					// After stop(), the process has already been destroyed, so waiting and
 					// reporting are skipped.
 					if(myThread != null){
@@ -140,8 +139,8 @@ public class Shell implements Runnable {
 						}
 					}
 				}
-				// With any timeout set, including 0, the shell stops after one pass.
-				if(timeout >= 0){
+				// With any timeout set, including 0, the shell stops once its queue is done.
+				if(timeout >= 0 && commands.isEmpty()){
 					stop();
 				}
 				if(myThread != null){

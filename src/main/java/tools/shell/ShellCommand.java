@@ -236,7 +236,7 @@ public class ShellCommand {
 	 * Class that builds a <code>String</code> from a process <code>InputSteam</code>.
 	 *
 	 */
-	private class StreamGobbler extends Thread {
+	class StreamGobbler extends Thread {
 		private InputStream is;
 		private StringBuffer outb;
 

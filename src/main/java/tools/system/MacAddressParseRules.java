@@ -40,13 +40,14 @@ public class MacAddressParseRules {
       if(fieldData==null) return false;
       else {
         // Case sensitive: headers from ipconfig and ifconfig are lower-cased, but getmac headers
-        // keep their case, hence "LAN" below.
+        // keep their case, hence "LAN" below. The exclusion words are lower case and meet the
+        // lower-cased field, so they hold for getmac too.
         if(!fieldData.startsWith(mpi.startsWithWord)) return false;
         for(String s:mpi.containsWords) {
           if(!fieldData.contains(s)) return false;
         }
         for(String s:mpi.notContainsWords) {
-          if(fieldData.contains(s)) return false;
+          if(fieldData.toLowerCase().contains(s)) return false;
         }
       }
     }

@@ -48,8 +48,7 @@ public class TCPCommunicator {
         connection.addTCPConnectionListener(new TCPConnectionListener() {
             @Override
             public synchronized void incomingData(TCPConnectionEvent ce) {
-                // The first reply ends the wait; later replies on the same connection overwrite
-                // this field after the constructor has returned.
+                // The first reply ends the wait, and the connection is closed after it.
                 reply = ce.getData();
                 unblock();
             }
@@ -113,6 +112,7 @@ public class TCPCommunicator {
         if (timer != null) {
             timer.cancel();
         }
+        connection.stop();
     }
 
     /**

@@ -153,10 +153,10 @@ public void run() {
   } catch (IOException e) {
     if (myThread!=null && cl!=null) cl.connectorError(new TCPConnectorEvent(this,name+" error: "+e.getMessage(),null));
     }
- if (serverSocket!=null && !serverSocket.isClosed()) try {serverSocket.close();} catch (IOException ex) {}
+ if (myThread==cThread && serverSocket!=null && !serverSocket.isClosed()) try {serverSocket.close();} catch (IOException ex) {}
   // connectorClosed fires only after stop(); other exits just clear the field so start() works
-  // again.
-  if (myThread==null) {
+  // again. A start() right after stop() may have set the field and socket for a new thread already.
+  if (myThread!=cThread) {
     if (cl!=null) cl.connectorClosed(new TCPConnectorEvent(this,name+" closed.",null));
   } else {
     myThread=null;

@@ -87,6 +87,8 @@ public void start() {
 public void stop() {
   myThread=null;
   connector.stop();
+  for (int i=0;i<connections.size();i++) ((TCPConnection)connections.get(i)).stop();
+  connections.clear();
   if (debug!=0) System.err.println(name+" stopped.");
   }
 
@@ -187,6 +189,7 @@ public void incomingData(TCPConnectionEvent ce) {
 // connection error
 ////////////////////////////////////////////////////
 public void connectionError(TCPConnectionEvent ce) {
+  connections.remove(ce.getSource());
   if (debug!=0) 
     System.err.println(ce.getMessage());
   }
@@ -203,6 +206,7 @@ public void connectionTimeout(TCPConnectionEvent ce) {
 // connection is closed
 ////////////////////////////////////////////////////
 public void connectionClosed(TCPConnectionEvent ce) {
+  connections.remove(ce.getSource());
   if (debug!=0) 
     System.err.println(ce.getMessage());
   }

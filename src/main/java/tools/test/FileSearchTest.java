@@ -26,7 +26,17 @@ public class FileSearchTest
     private static final String mkdir_comm = MyUtils.isWin()?"mkdir":"mkdir";
             public static void main(String[] args)
     {
-        // Both pattern arrays are still null when passed here.
+        try
+        {
+            // the in- and exclude patterns, one a line
+            inlude_files = MyUtils.readFile(incfilename);
+            exclude_files = MyUtils.readFile(excfilename);
+        }
+        catch (IOException ex)
+        {
+            ex.printStackTrace();
+            return;
+        }
         File[] f = MyUtils.fileSearch(path,inlude_files,exclude_files,null,null,"",true,true,true);
         ArrayList al = new ArrayList();
         for (int i = 0; i < f.length; i++)

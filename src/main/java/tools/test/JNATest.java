@@ -45,7 +45,7 @@ public class JNATest {
     int _RC_DOWN=0x0100;            /* round down (toward -infinity) */
     int _RC_NEAR=0x0000;            /* round to nearest */
     int _controlfp(int number, int precision);
-    int _control87(double number, int precision);
+    int _control87(int number, int precision);
     int _control87_2(double number, int precision);
     void printf(String format, Object... args);
     double cos(double x);

@@ -96,11 +96,13 @@ public class MyDate implements Comparable, Externalizable
     }
 
     /**
-     * Only the hour is reset; isAtBeginOfDay looks at nothing else.
+     * The clock is reset to 0:00:00, as in a date built for that day.
      */
     public void setAtBeginOfDay()
     {
         cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
     }
 
     public void setAtEndOfDay()

@@ -17,7 +17,6 @@ public class TimeSeries implements Iterable
     private boolean ascend;
     private int size;
     private TimeZone tz;
-    private Calendar cal;
     /** Creates a new time series.
      * @param begin The first date.
      * @param end The last date.
@@ -53,7 +52,7 @@ public class TimeSeries implements Iterable
     public int size()
     { if(size==-1)
     {
-        // Counts by walking a full iteration, which also resets the shared calendar.
+        // Counts by walking a full iteration.
         size=0;
         Iterator it=iterator();
         while(it.hasNext())
@@ -69,10 +68,8 @@ public class TimeSeries implements Iterable
      */
     public Iterator iterator()
     {
-        // Each call resets the shared calendar to begin, so any earlier iterator of this series
-        // continues from the new position.
-        cal=Calendar.getInstance();
-        cal.setTime(begin);
+        // Each iterator starts a calendar of its own at begin, so an earlier iterator of this
+        // series keeps its position.
         return new TimeSeriesIterator();
     }
     /**
@@ -85,11 +82,14 @@ public class TimeSeries implements Iterable
     {
         private int dayl;
         private boolean begindayl,enddayl;
+        private Calendar cal;
         public TimeSeriesIterator()
         {
             dayl=-1;
             begindayl=false;
             enddayl=false;
+            cal=Calendar.getInstance();
+            cal.setTime(begin);
         }
         public boolean hasNext()
         { if(ascend)

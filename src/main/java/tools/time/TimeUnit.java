@@ -79,8 +79,7 @@ public class TimeUnit implements Comparable
                     timu=TIMEUNITS[i].getTime();
                     break;
                 }
-            // An unknown short name leaves ms at -1 and id at 0 without raising an error; only a
-            // bad count or an empty string is rejected.
+            // An unknown short name leaves ms at -1, which is rejected below.
             if(timu!=-1)
             {
                 // Millisecond length is the base unit's length times the multiplier, e.g. "4h"
@@ -91,8 +90,9 @@ public class TimeUnit implements Comparable
     }
     catch(NumberFormatException nfe)
     {}
-    // mult stays -1 when the string is empty or its count cannot be parsed.
-    if(mult==-1)
+    // mult stays -1 when the string is empty or its count cannot be parsed; a count below 1 or
+    // an unknown unit is rejected too.
+    if(mult<1 || ms==-1)
     {
         throw new ParseException(getClass().getName()+": Error while parsing the time unit string \""+times+"\"",-1);
     }

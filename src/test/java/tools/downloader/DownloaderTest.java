@@ -50,4 +50,43 @@ public class DownloaderTest {
 			web.stop(0);
 		}
 	}
+
+	@Test
+	public void stoppedOrBrokenDownloadsAreReportedAsInterrupted() throws Exception {
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.createContext("/unsized", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[50000]);
+			ex.close();
+		});
+		web.createContext("/broken", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[100]);
+			ex.getResponseBody().flush();
+			ex.getHttpContext().getServer().stop(0);
+		});
+		web.start();
+		try {
+			File f = File.createTempFile("download", ".bin");
+			f.deleteOnExit();
+			BlockingQueue<String> q = new ArrayBlockingQueue<String>(2);
+			DownloadListener l = new DownloadListener() {
+				public void downloadCompleted(DownloadEvent e) { q.add("completed"); }
+				public void downloadInterrupted(DownloadEvent e) { q.add("interrupted"); }
+			};
+			String url = "http://127.0.0.1:" + web.getAddress().getPort();
+			Downloader d = new Downloader(url + "/unsized", f.getPath(), 10);
+			d.addDownloadListener(l);
+			d.start();
+			assertEquals(0, d.getProgressBar().getMaximum());
+			d.stop();
+			assertEquals("interrupted", q.poll(10, TimeUnit.SECONDS));
+			d = new Downloader(url + "/broken", f.getPath(), 8192);
+			d.addDownloadListener(l);
+			d.start();
+			assertEquals("interrupted", q.poll(10, TimeUnit.SECONDS));
+		} finally {
+			web.stop(0);
+		}
+	}
 }

@@ -44,6 +44,9 @@ public class SetsAndQuadTest {
 		assertEquals("Mama;Papa", ss.cut(back).toString());
 		assertTrue(ss.contains("*ap*"));
 		assertFalse(ss.contains("*Pa"));
+		assertTrue(ss.contains("*"));
+		back.add("*");
+		assertTrue(back.contains("Anything"));
 	}
 
 	@Test

@@ -37,4 +37,26 @@ public class ShellTest {
 		assertEquals("failed:bad\n", events.poll(10, TimeUnit.SECONDS));
 		sh.stop();
 	}
+
+	@Test
+	public void shellWithATimeoutRunsItsWholeQueueWhateverStderrHolds() throws Exception {
+		final BlockingQueue<String> events = new ArrayBlockingQueue<String>(10);
+		Shell sh = new Shell();
+		sh.addShellListener(new ShellAdapter() {
+			public void commandExecuted(ShellEvent se) {
+				events.add("ok:" + se.getResult());
+			}
+			public void commandExceutionFailed(ShellEvent se) {
+				events.add("failed:" + se.getResult().length());
+			}
+		});
+		sh.setTimeout(20);
+		// 300000 bytes on stderr before stdout closes, more than a pipe holds
+		sh.exec(new ShellCommand("sh", new String[] { "-c", "head -c 300000 /dev/zero | tr '\\000' e 1>&2; echo out" }));
+		sh.exec(new ShellCommand("echo", new String[] { "two" }));
+		sh.start();
+		assertEquals("failed:300001", events.poll(10, TimeUnit.SECONDS));
+		assertEquals("ok:two\n", events.poll(10, TimeUnit.SECONDS));
+		sh.stop();
+	}
 }

@@ -48,5 +48,11 @@ public class MacAddressProviderTest {
 		MacAddressInfo unix = MacAddressProvider.findAllMacLANAddresses("unix", "en", ifconfig);
 		assertEquals(new TreeSet<String>(Collections.singleton("0242AC110002")), unix.getMacMatchingAddresses());
 		assertEquals(2, unix.getAllMacInfos().size());
+		String getmac = "Connection Name Network Adapter Physical Address    Transport Name\n"
+				+ "=============== =============== =================== ==========================================================\n"
+				+ "Ethernet        Intel(R) PRO/10 00-1A-2B-3C-4D-5E   \\Device\\Tcpip_{1}\n"
+				+ "Bluetooth Netwo Bluetooth Devic 00-1A-2B-3C-4D-60   Media disconnected\n";
+		assertEquals(new TreeSet<String>(Collections.singleton("001A2B3C4D5E")),
+				MacAddressProvider.findAllEthernetAddresses("win", "en", getmac).getMacMatchingAddresses());
 	}
 }

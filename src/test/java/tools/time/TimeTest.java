@@ -43,6 +43,8 @@ public class TimeTest {
 		in = new MyDateInterval(new MyDate("05.03.2008"), new MyDate("01.03.2008"));
 		assertEquals(0, in.toDaysInterval(new MyDate("01.03.2008")).getLower().intValue());
 		assertEquals(4, in.toDaysInterval(new MyDate("01.03.2008")).getUpper().intValue());
+		// half a day on and on again: the beginning of the next day
+		assertEquals(0, b.next().next().compareTo(new MyDate("29.02.2008")));
 	}
 
 	@Test
@@ -63,6 +65,33 @@ public class TimeTest {
 			assertEquals(12, n);
 		} finally {
 			TimeZone.setDefault(old);
+		}
+	}
+
+	@Test
+	public void seriesIteratorsKeepTheirPlaceAndUnitsNeedAPositiveCount() throws ParseException {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2008, Calendar.MARCH, 1);
+		Date begin = c.getTime();
+		c.set(2008, Calendar.MARCH, 3);
+		TimeZone tz = TimeZone.getDefault();
+		TimeSeries s = new TimeSeries(begin, c.getTime(), TimeUnit.DAY, tz);
+		Iterator it = s.iterator();
+		it.next();
+		assertEquals(3, s.size());
+		assertTrue(it.hasNext());
+		tools.math.TimeSeries m = new tools.math.TimeSeries(begin, c.getTime(), TimeUnit.DAY, tz);
+		it = m.iterator();
+		it.next();
+		assertEquals(3, m.size());
+		assertEquals(c.getTime().getTime() - 86400000L, ((Date) it.next()).getTime());
+		for (String bad : new String[] { "0d", "-2h", "3x" }) {
+			try {
+				new TimeUnit("Bad", bad);
+				fail(bad);
+			} catch (ParseException ex) {
+			}
 		}
 	}
 
