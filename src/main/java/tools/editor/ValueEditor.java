@@ -196,8 +196,9 @@ public class ValueEditor extends JPanel
 		validate();
 		setPreferredSize(size);
 		boolean ok=MyUtils.confirm(parent, title, this, new String[]{"Finished","Cancel"}, true);
-		// Values are written back even when the user cancels.
-		getValues();
+		// Values are written back only when the user finishes.
+		if (ok)
+			getValues();
 		return ok;
 	}
 

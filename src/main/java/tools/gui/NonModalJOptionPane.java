@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -81,6 +83,15 @@ public abstract class NonModalJOptionPane extends JFrame {
 		}
 		
 		add(buttonP, BorderLayout.SOUTH);
+		
+		// Closing the window counts as Cancel.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
 		
 		setAlwaysOnTop(alwaysOnTop);
 		setResizable(resizable);

@@ -389,14 +389,26 @@ public class PrintDialog extends JDialog {
             // also checks.
             if (textToPrint != null && fontNameCB != null) {
                 controlP.add(textControlP, BorderLayout.NORTH);
+                addPageControls(textControlP);
                 centerSP.setViewportView(printText);
                 setVisible(true);
             } else if (imageToPrint != null) {
                 controlP.add(imageControlP, BorderLayout.NORTH);
+                addPageControls(imageControlP);
                 centerSP.setViewportView(printImage);
                 setVisible(true);
             }
         }
+    }
+
+    /**
+     * The spinner, page count and fit box are shared by the text and image bars, so they move to
+     * the bar shown, at the same places in both.
+     */
+    private void addPageControls(Box bar) {
+        bar.add(pageS, 2);
+        bar.add(maxPagesL, 3);
+        bar.add(fitCB, 5);
     }
 
     /**
@@ -429,6 +441,7 @@ public class PrintDialog extends JDialog {
      */
     public void print() {
         complete = false;
+        msg = null;
         SwingWorker<Object, Object> sw = new SwingWorker<Object, Object>() {
             protected Object doInBackground() {
                 try {
@@ -439,13 +452,12 @@ public class PrintDialog extends JDialog {
                 return null;
             }
 
-            // complete is never set true here, so any message is shown as an error. The dialog is
-            // shown again after printing, even when print() was called without interaction.
+            // complete is never set true here, so any message is shown as an error. The dialog
+            // stays closed after printing.
             protected void done() {
                 if (msg != null) {
                     message(!complete, msg);
                 }
-                setVisible(true);
             }
         };
         if (runInBackround)

@@ -47,7 +47,8 @@ public class FileList extends ListPanel{
     this.add(pathTF, BorderLayout.NORTH);
     
     dirlist = new JList();
-    dirlist.setFixedCellWidth(width);
+    if (width > 0)
+      dirlist.setFixedCellWidth(width);
     dirlist.setForeground(Color.blue);
     dirlist.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
     filelist = new JList();

@@ -61,6 +61,7 @@ public class StringList extends ListPanel{
   }
   
   public final void setListData(Vector ldata){
+    this.ldata = ldata;
     list.setListData(ldata);
     refresh();
   }

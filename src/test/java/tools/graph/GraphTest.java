@@ -35,14 +35,14 @@ public class GraphTest {
 		assertNull(g.findNode("x"));
 		assertEquals("bd", g.findEdge("b", "d").getData());
 		assertNull(g.findEdge("a", "d"));
-		assertEquals(3, g.getMaxDepth());
+		assertEquals(2, g.getMaxDepth());
 		assertEquals(Arrays.asList(1, 2, 1), g.getNodeCounter());
 		assertEquals("a\n  -ab-> b\n    -bd-> d\n  -ac-> c\n", g.toString());
 		assertEquals("b\n  -bd-> d\n", g.toString("b"));
 
 		Edge da = new Edge(d, "da", a);
 		g.add(da);
-		assertEquals(3, g.getMaxDepth());
+		assertEquals(2, g.getMaxDepth());
 		assertTrue(g.toString(), g.toString().contains("      -da-> a (see above)\n"));
 		assertSame(da, g.findEdge("d", "a"));
 

@@ -79,6 +79,11 @@ public class GraphUITest {
 		assertEquals(3, n[1].getSubLeafNum());
 		assertTrue(n[4].getPosition().x < n[5].getPosition().x);
 		assertTrue(n[1].getPosition().y < n[4].getPosition().y);
+		// a paint through the view transform hands the graphics back as it got them
+		java.awt.Graphics2D g = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics();
+		v.setScaling(2);
+		v.paintComponent(g, new Rectangle(0, 0, 800, 600), null, true, false);
+		assertTrue(g.getTransform().isIdentity());
 	}
 
 	@Test

@@ -115,8 +115,13 @@ public class EditorsConsolesListsTest {
 		vals.put("x10", 1.0);
 		vals.put("x2", 2.0);
 		ValueEditor ve = new ValueEditor(vals);
+		Swing.run(() -> {
+			ve.validate();
+			Swing.all(ve, JTextField.class, t -> true).get(1).setText("9"); // x10
+		});
 		Swing.clickLater("Cancel");
 		assertFalse(Swing.on(() -> ve.edit(null, new Dimension(300, 200), "values")));
+		assertEquals(1.0, vals.get("x10"), 0);
 		Swing.run(() -> {
 			List<javax.swing.JLabel> labels = Swing.all(ve, javax.swing.JLabel.class, l -> l.getText().startsWith("x"));
 			assertEquals("x2", labels.get(0).getText());
@@ -189,6 +194,9 @@ public class EditorsConsolesListsTest {
 		click(dirs, 2);
 		assertEquals(dir.getPath() + File.separator, fl.getSelectedPath());
 		close();
+		// width 0 fixes no width
+		FileList free = new FileList(dir.getPath() + File.separator, new String[] { "csv" }, 0, "", "");
+		assertEquals(-1, Swing.all(free, JList.class, l -> true).get(0).getFixedCellWidth());
 
 		StringList sl = new StringList(new Vector<String>(java.util.Arrays.asList("x", "y")), 100, "", "");
 		List<String> picked = new ArrayList<String>();
@@ -199,6 +207,9 @@ public class EditorsConsolesListsTest {
 		Swing.run(Swing.all(sl, JButton.class, b -> b.getText().equals("Cancel")).get(0)::doClick);
 		assertEquals("y", picked.get(0));
 		assertNull(picked.get(1));
+		sl.setListData(new Vector<String>(java.util.Arrays.asList("p")));
+		sl.addListData("q");
+		assertEquals(2, Swing.all(sl, JList.class, l -> true).get(0).getModel().getSize());
 	}
 
 	@Test
@@ -210,8 +221,9 @@ public class EditorsConsolesListsTest {
 		});
 		Swing.button("Ok").doClick();
 		Swing.button("Cancel").doClick();
-		Swing.run(pane::dispose);
-		assertEquals("[ok, cancel]", calls.toString());
+		Swing.run(() -> pane.dispatchEvent(new java.awt.event.WindowEvent(pane, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		assertFalse(pane.isDisplayable());
+		assertEquals("[ok, cancel, cancel]", calls.toString());
 	}
 
 	@Test

@@ -217,7 +217,8 @@ public class WidgetsTest {
 			try {
 				if (chooseTheService) SwingUtilities.invokeLater(Swing.button("Print")::doClick);
 				PrintDialog d = showingPrintDialog(true);
-				views[i] = Swing.on(() -> Swing.all(d, JViewport.class, v -> true).get(0).getView().getClass().getSimpleName());
+				views[i] = Swing.on(() -> Swing.all(d, JViewport.class, v -> true).get(0).getView().getClass().getSimpleName()
+						+ Swing.all(d, javax.swing.JSpinner.class, s -> s.isShowing()).size());
 				SwingUtilities.invokeLater(Swing.all(d, javax.swing.JButton.class, b -> "Print".equals(b.getText())).get(0)::doClick);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -225,33 +226,37 @@ public class WidgetsTest {
 		}).start();
 	}
 
-	/** Closes the preview, which shows again once the print has ended. */
-	private static void closePrintDialogAfterPrinting() throws Exception {
-		PrintDialog d = showingPrintDialog(true);
-		SwingUtilities.invokeLater(() -> d.setVisible(false));
-		showingPrintDialog(false);
+	/** The preview stays closed once the print has ended. */
+	private static void assertPrintDialogStaysClosed() throws Exception {
+		Thread.sleep(500);
+		assertFalse(showingPrintDialog(false).isShowing());
 	}
 
 	@Test
 	public void printDialogPreviewsAndPrintsTextAndImageOnThePdfPrinter() throws Exception {
 		File dir = new File(System.getProperty("user.home"), "PDF");
 		String[] before = dir.list() == null ? new String[0] : dir.list();
-		String[] views = new String[2];
+		String[] views = new String[3];
 		pressPrintLater(true, views, 0);
 		PrintDialog.print(null, "Text", "Hello printer\nsecond line", null, null, false, true);
-		closePrintDialogAfterPrinting();
+		assertPrintDialogStaysClosed();
 		pressPrintLater(false, views, 1);
 		PrintDialog.print(null, "Image", new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), null, null, false, true);
-		closePrintDialogAfterPrinting();
-		assertEquals("PrintableText", views[0]);
-		assertEquals("PrintableImage", views[1]);
+		assertPrintDialogStaysClosed();
+		// the page spinner comes back to the text bar
+		pressPrintLater(false, views, 2);
+		PrintDialog.print(null, "Text", "Hello printer\nagain", null, null, false, true);
+		assertPrintDialogStaysClosed();
+		assertEquals("PrintableText1", views[0]);
+		assertEquals("PrintableImage1", views[1]);
+		assertEquals("PrintableText1", views[2]);
 		List<String> added = new ArrayList<String>();
-		for (int i = 0; i < 300 && added.size() < 2; i++) {
+		for (int i = 0; i < 300 && added.size() < 3; i++) {
 			Thread.sleep(100);
 			added = new ArrayList<String>(java.util.Arrays.asList(dir.list()));
 			added.removeAll(java.util.Arrays.asList(before));
 		}
-		assertEquals(added.toString(), 2, added.size());
+		assertEquals(added.toString(), 3, added.size());
 		String text = "";
 		for (String pdf : added)
 			text += new String(new ProcessBuilder("pdftotext", new File(dir, pdf).getPath(), "-").start().getInputStream().readAllBytes());

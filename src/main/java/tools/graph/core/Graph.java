@@ -217,9 +217,9 @@ E extends GraphEdge<T,N>> {
 	 */
 	public int getMaxDepth() {
 		GraphDepthProbeWalker<T,N,E> walker=new GraphDepthProbeWalker<>();
-		// The depth is the number of levels the probe reports; for a root with one layer of
-		// children it returns 2.
-		return walker.walk(root).size();
+		// The depth is one less than the number of levels the probe reports; for a root with one
+		// layer of children it returns 1, and 0 for an empty graph.
+		return Math.max(walker.walk(root).size()-1, 0);
 	}
 	
 	/**

@@ -458,11 +458,10 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener
 			g.setColor(Color.BLACK);
 			g.drawLine(xu-1,yl+1,xu-1,yu-1);
 			g.drawLine(xl,yu-1,xu-1,yu-1);
-
-			//set back transformation:
-			if (transform)
-				g2.setTransform(oldtrans);
 		}
+		//set back transformation:
+		if (g != null && transform)
+			g2.setTransform(oldtrans);
 			
 		return realBounds;
 	}
