@@ -459,8 +459,9 @@ public class Help extends JSplitPane {
 							// A path starting with '.' is made relative to the working directory,
 							// and its extension is cut off. For example "./out/help.pdf" becomes
 							// working dir + "/out/help". ".tex" and ".pdf" are added later.
+							int ext = outputFile.lastIndexOf('.');
 							outputFile = MyUtils.getWorkingDir() +
-								outputFile.substring(1, outputFile.lastIndexOf('.'));
+								outputFile.substring(1, ext > 0 ? ext : outputFile.length());
 						}
 
 						pos = ind2 + PDF_END.length();
@@ -488,6 +489,8 @@ public class Help extends JSplitPane {
 
    					// setting ltexTemplate found
 					int ind2 = content.indexOf(LATEX_TEMP_END, lat_ind);
+					if (ind2 == -1)
+						throw new ParseException("Unclosed latex template found at the position "+pos+" of the string "+content, pos);
 					// The template file is read line by line and rejoined with "\n" after every
 					// line, including the last.
 					String resource = content.substring(lat_ind + LATEX_TEMP_BEGIN.length(), ind2);
@@ -518,6 +521,8 @@ public class Help extends JSplitPane {
 
    					// declaration loading found
 					int ind2 = content.indexOf(IMPORT_END, imp_ind);
+					if (ind2 == -1)
+						throw new ParseException("Unclosed import found at the position "+pos+" of the string "+content, pos);
 					String resource = content.substring(imp_ind + IMPORT_BEGIN.length(), ind2);
 
 					try {
@@ -542,6 +547,8 @@ public class Help extends JSplitPane {
 
 					// variable declaration found
 					int ind2 = content.indexOf(VAR_END, var_ind);
+					if (ind2 == -1)
+						throw new ParseException("Unclosed variable found at the position "+pos+" of the string "+content, pos);
 					String var = content.substring(var_ind + VAR_BEGIN.length(), ind2);
 
 					// The split is at the first '=', so "a=b=c" defines a with the value "b=c".

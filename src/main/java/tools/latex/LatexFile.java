@@ -291,18 +291,20 @@ public class LatexFile
             // default packages
             s.append(getDefaultPackages()).append("\n");
 
-            // author, title and address
-            if (author != null && !author.isEmpty())
+            // author, title and address; the article class has no address command, so the
+            // address stands below the author
+            String auth = author;
+            if (address != null && !address.isEmpty())
             {
-                s.append("\\author{").append(author).append("}\n");
+                auth = (auth == null || auth.isEmpty() ? "" : auth + "\\\\ ") + address;
+            }
+            if (auth != null && !auth.isEmpty())
+            {
+                s.append("\\author{").append(auth).append("}\n");
             }
             if (title != null && !title.isEmpty())
             {
                 s.append("\\title{").append(title).append("}\n");
-            }
-            if (address != null && !address.isEmpty())
-            {
-                s.append("\\address{").append(address).append("}\n");
             }
 
             // begin the document body

@@ -28,7 +28,9 @@ public class LatexFileCreator
     /**
      * Has latex been found?
      */
-    private boolean latexFound;
+    private volatile boolean latexFound;
+    /** Whether the probe of the constructor is still running; generate waits for it. */
+    private volatile boolean probing;
     /**
      * The list of running latex runners.
      */
@@ -102,6 +104,11 @@ public class LatexFileCreator
             @Override
             public void shellClosed(ShellEvent se)
             {
+                synchronized (LatexFileCreator.this)
+                {
+                    probing = false;
+                    LatexFileCreator.this.notifyAll();
+                }
             }
 
             @Override
@@ -122,6 +129,7 @@ public class LatexFileCreator
         try
         {
             sh.exec(new ShellCommand(texcomm));
+            probing = true;
             sh.start();
         }
         catch (ShellException ex)
@@ -163,6 +171,18 @@ public class LatexFileCreator
      */
     public synchronized void generate(LatexFile file, String dir, String name, boolean showres) throws IOException
     {
+        // the probe of the constructor decides within its timeout whether latex is there
+        while (probing)
+        {
+            try
+            {
+                wait();
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
         // create output directory if need be
         File f = new File(dir);
         // Only the last directory level is created; a missing parent makes mkdir fail and raises

@@ -177,9 +177,13 @@ public class LatexRunner implements ShellListener
     @Override
     public void commandExecuted(ShellEvent se)
     {
-        // rename the output if its name differs from the tex file name
-        if(!texName.equals(outName))
-            new File(outDir + texName + "." + outExt).renameTo(new File(outputFileName));
+        // latex writes its output beside the tex file: move it if the requested file is elsewhere
+        File out = new File(MyUtils.getPath(new File(texFileName)) + texName + "." + outExt);
+        if(!out.getAbsoluteFile().equals(new File(outputFileName).getAbsoluteFile()) && !out.renameTo(new File(outputFileName)))
+        {
+            commandExceutionFailed(new ShellEvent(sh, se.getCommand(), "the output could not be moved to " + outputFileName));
+            return;
+        }
         cleanup();
         if (ll != null)
             ll.latexFinished(new LatexEvent(this, texFileName, outputFileName, se.getResult()));
@@ -245,9 +249,8 @@ public class LatexRunner implements ShellListener
      */
     private void cleanup()
     {
-        // The auxiliary files are assumed to lie in outDir, which holds only when the tex file and
-        // the output share one directory.
-        String s = outDir + texName;
+        // The auxiliary files lie beside the tex file, where latex runs.
+        String s = MyUtils.getPath(new File(texFileName)) + texName;
         if(cleanup)
         {
             File f = new File(s + ".aux");

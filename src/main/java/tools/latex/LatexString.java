@@ -25,10 +25,9 @@ public class LatexString implements LatexContent {
      * @throws IOException if the file could not be read or the format is wrong.
      */
     public static void loadReplacementTable(InputStream in) throws IOException{
-        // The table is reset before reading, so a failed load leaves an empty, non-null table
-        // instead of the previous one; after a failure, correctString then finds no columns to
-        // index.
-        REPTAB=new String[0][0];
+        // The table is reset before reading, so a failed load leaves no table, as before the first
+        // load: texts are then kept as they are, with a warning.
+        REPTAB=null;
         // holds the table entries
         String[] tab=MyUtils.readFile(in);
         ArrayList<String> orig=new ArrayList<String>();
@@ -38,8 +37,8 @@ public class LatexString implements LatexContent {
             // remember index where to switch to math symbol output
             if (tab[i].contains("* Math mode")) mathind=orig.size();
             else{
-                // ignore comments
-                if (tab[i].charAt(0)!='*'){
+                // ignore comments and empty lines
+                if (tab[i].length()>0 && tab[i].charAt(0)!='*'){
                     // Splits on '=', so neither the original nor the replacement may contain '=';
                     // a line like "a==b" yields two tokens, while "a=b=c" yields three and is
                     // rejected.

@@ -179,6 +179,11 @@ public class LatexTable implements LatexContent{
                 s.append(head.getLatexText());   // put table head
             }
         } //end loop over all rows
+        // a table without rows is closed after its head
+        if (rows==0){
+            s.append("\\end{tabular}\n");
+            s.append("\\end{center} %end table\n");
+        }
         return s.toString();
     }
 }

@@ -133,7 +133,7 @@ public class MatlabReturnValue {
                 if (full) s.append("LString").append(CLASSDELIM);
                 if (arr.length>0) {
                     for (String d : arr) {
-                        s.append(d);
+                        s.append(full ? escape(d) : d);
                         s.append(FIELDELIM);
                     }
                 } else {
@@ -141,11 +141,13 @@ public class MatlabReturnValue {
                     s.append(FIELDELIM);
                 }
             } else if (o.getClass().isArray()){
-                Object[] arr = (Object[]) o;
+                // arrays of primitives such as boolean[] are read through reflection
+                Object[] arr = new Object[java.lang.reflect.Array.getLength(o)];
+                for (int k=0; k<arr.length; k++) arr[k] = java.lang.reflect.Array.get(o, k);
                 if (full) s.append("LString").append(CLASSDELIM);
                 if (arr.length>0) {
                     for (Object d : arr) {
-                        s.append(d.toString());
+                        s.append(full ? escape(d.toString()) : d.toString());
                         s.append(FIELDELIM);
                     }
                 } else {
@@ -165,6 +167,24 @@ public class MatlabReturnValue {
         else return "("+s.toString()+")";
     }
     
+    /** A list element may hold FIELDELIM: it is written as "\e", and a backslash as "\\". */
+    private static String escape(String d) {
+        return d.replace("\\", "\\\\").replace(FIELDELIM+"", "\\e");
+    }
+
+    private static String unescape(String d) {
+        StringBuilder b = new StringBuilder();
+        for (int k=0; k<d.length(); k++) {
+            char c = d.charAt(k);
+            if (c=='\\' && k+1<d.length()) {
+                c = d.charAt(++k);
+                if (c=='e') c = FIELDELIM;
+            }
+            b.append(c);
+        }
+        return b.toString();
+    }
+
     public static MatlabReturnValue deserialize(String s) throws ParseException {
         if (s.startsWith("(")&&s.endsWith(")")) s = s.substring(1, s.length()-1); // remove the brackets if present
         if (s.isEmpty()||s.equals(EMPTYFIELD+"")) return null;
@@ -231,7 +251,7 @@ public class MatlabReturnValue {
                     String[] arr = new String[fieln];
                     for (int j=0; j<fieln; j++) {
                         String dat = tok3.nextToken();
-                        arr[j] = dat;
+                        arr[j] = unescape(dat);
                     }
                     oarr[i] = arr;
                 } else {

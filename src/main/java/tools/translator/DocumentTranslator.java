@@ -61,7 +61,7 @@ public class DocumentTranslator extends JFrame
 	private TreeSet<Integer> sentenceInds, excludeInds;
 	private JButton updateInputB, updateExcludeB, saveConfigB;
 	private ArrayList<String> sentences, excludeList;
-	private String specchars;
+	private String specchars = "";
 	private File inputFile;
 	private String targetDir, excludeFileName, specCharFileName, toTransFileName, translatedFileName, transTableFileName,
 			outputFileName, encoding, origText;

@@ -186,4 +186,19 @@ public class HelpTest {
 		assertTrue(tex, tex.contains("50\\% \\& more"));
 		assertTrue(tex, tex.contains("~\\\\\n"));
 	}
+
+	@Test
+	public void unclosedMarkersFailAsParseErrors() throws Exception {
+		text.add("<$a=1");
+		try {
+			new Help("Manual", resource, HelpTest.class, false);
+			fail("an unclosed variable");
+		} catch (java.text.ParseException ex) {
+		}
+		text.clear();
+		text.add("<*pdfFile=./manual*>");
+		text.add("!*Topic*!");
+		text.add("body");
+		new Help("Manual", resource, HelpTest.class, false);
+	}
 }

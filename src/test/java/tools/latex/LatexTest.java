@@ -41,6 +41,10 @@ public class LatexTest {
 		tab.setEntry(0, 1, "2");
 		tab.setEntry(1, 1, "$x^2$");
 		s2.addContent(tab);
+		s2.addContent(new LatexTable(head));
+		file.setTitle("Doc");
+		file.setAuthor("Ann");
+		file.setAddress("Main Street 1");
 		file.add(s1);
 		file.add(s2);
 		return file;
@@ -51,6 +55,16 @@ public class LatexTest {
 		LatexString.loadReplacementTable(Help.class.getResourceAsStream("resources/LatexString.cfg"));
 		assertEquals("50\\% \\& a\\_b \\{x\\} \\textbackslash\\/n", new LatexString("50% & a_b {x} \\n").toString());
 		assertEquals("50%", new LatexString("50%", false).toString());
+		// an empty line in the table is passed over
+		LatexString.loadReplacementTable(new java.io.ByteArrayInputStream("*\n*\n*\n&=\\&\n\n%=\\%\n* Math mode\n".getBytes()));
+		assertEquals("a\\&b\\%", new LatexString("a&b%").toString());
+		// a failed load leaves no table, and texts are kept as they are
+		try {
+			LatexString.loadReplacementTable(new java.io.ByteArrayInputStream("*\n*\n*\n".getBytes()));
+			fail("an empty table");
+		} catch (java.io.IOException ex) {
+		}
+		assertEquals("$x$", new LatexString("$x$").toString());
 	}
 
 	@Test
@@ -69,13 +83,16 @@ public class LatexTest {
 			public void latexFinished(LatexEvent e) { q.add("finished"); }
 			public void latexFailed(LatexEvent e) { q.add("failed " + e.getResult()); }
 		});
-		lr.start(texf.getPath(), new File(dir, "out.pdf").getPath(), 60, true);
+		File outDir = new File(dir, "out");
+		outDir.mkdir();
+		lr.start(texf.getPath(), new File(outDir, "out.pdf").getPath(), 60, true);
 		assertEquals("finished", q.poll(70, TimeUnit.SECONDS));
-		assertTrue(new File(dir, "out.pdf").length() > 1000);
+		assertTrue(new File(outDir, "out.pdf").length() > 1000);
 		assertFalse(new File(dir, "doc.aux").exists());
 
 		JTextPaneConsole con = new JTextPaneConsole();
-		LatexFileCreator lfc = new LatexFileCreator(true, true, con);
+		// generated at once, while the constructor still probes for pdflatex
+		LatexFileCreator lfc = new LatexFileCreator(true, con);
 		lfc.generate(file, dir.getPath(), "created", false);
 		for (int i = 0; i < 600 && lfc.isRunning(); i++) Thread.sleep(100);
 		javax.swing.SwingUtilities.invokeAndWait(() -> { });
@@ -84,6 +101,7 @@ public class LatexTest {
 		Process p = new ProcessBuilder("pdftotext", new File(dir, "created.pdf").getPath(), "-").start();
 		String pdf = new String(p.getInputStream().readAllBytes());
 		assertTrue(pdf, pdf.contains("see second (2)") && pdf.contains("Costs: 50% & more_now, e ~ f g ^ h i \\ j"));
+		assertTrue(pdf, pdf.contains("Main Street 1"));
 	}
 
 	@Test

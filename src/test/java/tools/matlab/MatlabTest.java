@@ -28,6 +28,9 @@ public class MatlabTest {
 		assertArrayEquals(new int[] { 3 }, r.getIntegerArray(1));
 		assertEquals("/work/f(x)", r.getString(2));
 		assertArrayEquals(new String[] { "a/b", "c" }, r.getStringArray(3));
+		r = MatlabReturnValue.deserialize(new MatlabReturnValue(new Object[] { new String[] { "Hi!", "c:\\e" }, new boolean[] { true, false } }).serialize());
+		assertArrayEquals(new String[] { "Hi!", "c:\\e" }, r.getStringArray(0));
+		assertArrayEquals(new String[] { "true", "false" }, r.getStringArray(1));
 		assertEquals("f(x)", MatlabReturnValue.deserialize(new MatlabReturnValue("f(x)").serialize()).getString(0));
 		r = MatlabReturnValue.deserialize(new MatlabReturnValue(new Object[] { new double[0], new int[0], new String[0] }).serialize());
 		assertEquals(0, r.getDoubleArray(0).length + r.getIntegerArray(1).length + r.getStringArray(2).length);

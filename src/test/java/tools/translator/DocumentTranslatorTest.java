@@ -77,6 +77,15 @@ public class DocumentTranslatorTest {
 			Swing.run(Swing.button("Auto translate")::doClick);
 			String auto = read(new File(out, "doc.txt"));
 			assertTrue(auto, auto.contains("\nThe cat is black.\nMerci Pierre, ") && auto.endsWith("\nLe logiciel est\ntrès rapide.\n"));
+
+			// without its special characters file, sentences hold ASCII letters alone
+			Swing.run(f::dispose);
+			p.setProperty("specCharFile", new File(dir, "missing.txt").getPath());
+			try (FileOutputStream o = new FileOutputStream(cfg)) {
+				p.store(o, null);
+			}
+			DocumentTranslator.main(new String[0]);
+			assertTrue(read(new File(dir, "doc_toTranslate.txt")).startsWith("Bonjour\n"));
 		} finally {
 			if (f != null) Swing.run(f::dispose);
 			cfg.delete();
