@@ -87,7 +87,8 @@ public void start() {
 public void stop() {
   myThread=null;
   connector.stop();
-  for (int i=0;i<connections.size();i++) ((TCPConnection)connections.get(i)).stop();
+  // a copy, since each stopped connection removes itself from the list on its own thread
+  for (Object c : connections.toArray()) ((TCPConnection)c).stop();
   connections.clear();
   if (debug!=0) System.err.println(name+" stopped.");
   }
