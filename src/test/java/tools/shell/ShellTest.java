@@ -18,9 +18,8 @@ public class ShellTest {
 		assertEquals(3, r.getExitCode());
 	}
 
-	@Test
-	public void shellRunsItsQueueAndReports() throws Exception {
-		final BlockingQueue<String> events = new ArrayBlockingQueue<String>(10);
+	/** A shell whose listener puts each command's outcome into events. */
+	private static Shell reportingShell(final BlockingQueue<String> events) {
 		Shell sh = new Shell();
 		sh.addShellListener(new ShellAdapter() {
 			public void commandExecuted(ShellEvent se) {
@@ -30,6 +29,13 @@ public class ShellTest {
 				events.add("failed:" + se.getResult());
 			}
 		});
+		return sh;
+	}
+
+	@Test
+	public void shellRunsItsQueueAndReports() throws Exception {
+		BlockingQueue<String> events = new ArrayBlockingQueue<String>(10);
+		Shell sh = reportingShell(events);
 		sh.exec(new ShellCommand("echo", new String[] { "one" }));
 		sh.exec(new ShellCommand("sh", new String[] { "-c", "echo bad 1>&2" }));
 		sh.start();
@@ -40,22 +46,14 @@ public class ShellTest {
 
 	@Test
 	public void shellWithATimeoutRunsItsWholeQueueWhateverStderrHolds() throws Exception {
-		final BlockingQueue<String> events = new ArrayBlockingQueue<String>(10);
-		Shell sh = new Shell();
-		sh.addShellListener(new ShellAdapter() {
-			public void commandExecuted(ShellEvent se) {
-				events.add("ok:" + se.getResult());
-			}
-			public void commandExceutionFailed(ShellEvent se) {
-				events.add("failed:" + se.getResult().length());
-			}
-		});
+		BlockingQueue<String> events = new ArrayBlockingQueue<String>(10);
+		Shell sh = reportingShell(events);
 		sh.setTimeout(20);
 		// 300000 bytes on stderr before stdout closes, more than a pipe holds
 		sh.exec(new ShellCommand("sh", new String[] { "-c", "head -c 300000 /dev/zero | tr '\\000' e 1>&2; echo out" }));
 		sh.exec(new ShellCommand("echo", new String[] { "two" }));
 		sh.start();
-		assertEquals("failed:300001", events.poll(10, TimeUnit.SECONDS));
+		assertEquals("failed:" + "e".repeat(300000) + "\n", events.poll(10, TimeUnit.SECONDS));
 		assertEquals("ok:two\n", events.poll(10, TimeUnit.SECONDS));
 		sh.stop();
 	}
