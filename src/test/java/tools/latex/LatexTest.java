@@ -65,6 +65,7 @@ public class LatexTest {
 		} catch (java.io.IOException ex) {
 		}
 		assertEquals("$x$", new LatexString("$x$").toString());
+		LatexString.loadReplacementTable(Help.class.getResourceAsStream("resources/LatexString.cfg"));
 	}
 
 	@Test
