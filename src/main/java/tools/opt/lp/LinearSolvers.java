@@ -75,10 +75,10 @@ public class LinearSolvers {
       sol.setVerbose(LpSolve.NEUTRAL);
       for(int i=0; i<nc; i++) {
         int rel; 
-        // Relation codes: 0 means equality, -1 means <=, and any other value is treated as >=.
-        if(lp.getRelation(i)==0) {
+        // Any relation other than EQ and LE is treated as >=.
+        if(lp.getRelation(i)==LinearProgram.EQ) {
           rel=LpSolve.EQ;
-        } else if(lp.getRelation(i)==-1) {
+        } else if(lp.getRelation(i)==LinearProgram.LE) {
           rel=LpSolve.LE;
         } else {
           rel=LpSolve.GE;

@@ -61,8 +61,8 @@ public class Simplex {
         phase = 1;
         // Rows with <= get a slack variable. Rows with >= get a surplus variable plus an
         // artificial one. Rows with = get only an artificial one.
-        ns = lp.getRelNumber(-1)+lp.getRelNumber(1);
-        na = lp.getRelNumber(1)+lp.getRelNumber(0);
+        ns = lp.getRelNumber(LinearProgram.LE)+lp.getRelNumber(LinearProgram.GE);
+        na = lp.getRelNumber(LinearProgram.GE)+lp.getRelNumber(LinearProgram.EQ);
         a = new double[nc+1][nx+ns+na+1];
         int sc = 0;
         int ac = 0;
@@ -72,14 +72,14 @@ public class Simplex {
         for (int i=0; i<nc; i++) {
           System.arraycopy(lp.A[i], 0, a[i], 0, nx);
           a[i][nx+ns+na] = lp.b[i];
-          if(lp.rel[i]==-1) {
+          if(lp.rel[i]==LinearProgram.LE) {
             a[i][nx+sc] = 1.0; // slack variable
             basis[bc++] = nx + sc++;
           } 
-          if(lp.rel[i]==1) {
+          if(lp.rel[i]==LinearProgram.GE) {
             a[i][nx+sc++] = -1.0; // surplus variable
           }
-          if(lp.rel[i]==0 || lp.rel[i]==1) {
+          if(lp.rel[i]==LinearProgram.EQ || lp.rel[i]==LinearProgram.GE) {
             int k = nx+ns+ac++;
             // Subtracting every artificial row from the objective makes the phase 1 reduced costs
             // consistent with the artificial basis. The right-hand-side entry is then minus the
@@ -343,7 +343,7 @@ public class Simplex {
     for(int i=0; i<nc; i++) {
       // Slack and surplus columns line up with the non-equality rows in order, which is why j
       // advances only for those rows. Equality rows get a dual of 0.
-      y[i] = lp.rel[i]==0 ? 0 : a[nc][nx+(j++)];
+      y[i] = lp.rel[i]==LinearProgram.EQ ? 0 : a[nc][nx+(j++)];
     }
     
     return y;
