@@ -137,11 +137,11 @@ public class RealVector extends DenseVector implements SimpleShape {
 	public RealVector uminus() {
 		DenseVector v = this.copy();
 		// The copy is scaled, so this vector stays unchanged.
-		return new RealVector((Vector) v.scale(-1.0));
+		return new RealVector(v.scale(-1.0));
 	}
 	public RealVector mul(double b) {
 		DenseVector v = this.copy();
-		return new RealVector((Vector) v.scale(b));
+		return new RealVector(v.scale(b));
 	}
 	/**
 	 * Elementwise product; u must have at least this size.

@@ -1,6 +1,5 @@
 package tools.test;
 
-import no.uib.cipr.matrix.Matrix;
 import no.uib.cipr.matrix.NotConvergedException;
 import no.uib.cipr.matrix.QR;
 
@@ -129,9 +128,9 @@ public class MatrixTests {
         A=new RealMatrix(new double[][]{{1},{-1}});
         System.out.println(A.toFullString("A="));
         QR qr=A.getQR();
-        System.out.println(new RealMatrix((Matrix)qr.getQ()).toFullString("Q="));
+        System.out.println(new RealMatrix(qr.getQ()).toFullString("Q="));
         System.out.println(new RealMatrix(qr.getR()).toFullString("R="));
-        System.out.println(new RealMatrix((Matrix)qr.getQ()).mult(new RealMatrix(qr.getR())).toFullString("QR"));
+        System.out.println(new RealMatrix(qr.getQ()).mult(new RealMatrix(qr.getR())).toFullString("QR"));
  
         
     }
