@@ -8,12 +8,9 @@ public class ImprovedStringTokenizerToken {
         this("", false);
     }
 
-    /**
-     * The second parameter marks the token as a delimiter, despite its name.
-     */
-    public ImprovedStringTokenizerToken(String data, boolean istoken) {
+    public ImprovedStringTokenizerToken(String data, boolean isdelim) {
         this.data = data;
-        isdelim = istoken;
+        this.isdelim = isdelim;
     }
 
     public boolean isDelim() {
