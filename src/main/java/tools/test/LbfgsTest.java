@@ -12,20 +12,20 @@ public class LbfgsTest {
   public static void main(String[] args) {
     try {
       System.out.println("* RESULTS * ");
-      LbfgsB lbfsgb = new LbfgsB(new DifferentiableFunction() {
+      LbfgsB lbfgsb = new LbfgsB(new DifferentiableFunction() {
                                     
                                     // f(x) = (x+4)^2 with gradient 2(x+4), lowest at x = -4, which
                                     // lies outside the bound [10, +inf).
                                     public FunctionValues getValues(double[] doubles) {
                                       double x = doubles[0];
                                       System.out.println("Calculating function for x=" + x);
-                                      return new FunctionValues(Math.pow(x + 4, 2.0D), new double[]{2D * (x + 4D)});
+                                      return new FunctionValues(Math.pow(x + 4, 2), new double[]{2 * (x + 4)});
                                     }
                                     
                                   }, new RealInterval[]{new RealInterval(10, Double.POSITIVE_INFINITY)}, new double[]{40},
                                   LbfgsB.ACCURARCY_VERYHIGH,
                                   -1, -1, null);
-      System.out.println("The final result: " + lbfsgb.getResult());
+      System.out.println("The final result: " + lbfgsb.getResult());
       // Fixed reference printout for comparing by eye with the actual run above; nothing is
       // checked automatically.
       System.out.println("* EXPECTED RESULTS *");

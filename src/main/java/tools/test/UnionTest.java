@@ -45,7 +45,7 @@ public class UnionTest
             // The union is rebuilt for every case because cut changes u in place, so each result
             // starts from the same four intervals.
             u = new RealIntervalUnion(cuttest_init);
-            System.out.print((u + " *cut* " + in + " ==> "));
+            System.out.print(u + " *cut* " + in + " ==> ");
             u.cut(in);
             System.out.println(u);
         }

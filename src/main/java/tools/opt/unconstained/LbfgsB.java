@@ -50,12 +50,12 @@ public class LbfgsB {
         // Infinite lower or upper ends are passed to the solver as null, which leaves that side of
         // the variable unbounded.
         Minimizer alg = new Minimizer();
-        ArrayList<Bound> boun = new ArrayList<Bound>();
+        ArrayList<Bound> boundList = new ArrayList<Bound>();
         for (RealInterval x : bounds){
-            boun.add(new Bound(x.getLower().doubleValue() != Double.NEGATIVE_INFINITY ? x.getLower() : null, 
+            boundList.add(new Bound(x.getLower().doubleValue() != Double.NEGATIVE_INFINITY ? x.getLower() : null, 
                     x.getUpper().doubleValue() != Double.POSITIVE_INFINITY ? x.getUpper() : null));
         }
-        alg.setBounds(boun);
+        alg.setBounds(boundList);
         //setting up the listener
         if (listener != null)
             alg.setIterationFinishedListener(listener);
