@@ -217,8 +217,7 @@ public class ShellCommand {
 		buferr.start();
 		int exitVal = proc.waitFor();
 		if(proc != null){
-			ShellCommandResult scr = new ShellCommandResult(bufin.getOutput(), buferr.getOutput(), exitVal);
-			return scr;
+			return new ShellCommandResult(bufin.getOutput(), buferr.getOutput(), exitVal);
 		}
 		throw new InterruptedException();
 	}
