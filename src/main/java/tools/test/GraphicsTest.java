@@ -27,20 +27,20 @@ public class GraphicsTest extends JPanel
         super.paintComponent(g);
         Axis ax = new Axis();
         ax.setXplotspacing(80);
-        ax.setXscalebase(2d);
+        ax.setXscalebase(2);
         // The axis is rebuilt on every repaint, so tics are never added up across paints.
-        ax.addNumberXTic(1d,2d,5,2);
-        ax.addLabeledXTic(3d,"fail");
-        ax.addNumberYTic(0d,3);
-        ax.addPlainYTic(1.5d);
-        ax.addPlainYTic(2.5d);
+        ax.addNumberXTic(1,2,5,2);
+        ax.addLabeledXTic(3,"fail");
+        ax.addNumberYTic(0,3);
+        ax.addPlainYTic(1.5);
+        ax.addPlainYTic(2.5);
         // Adds the same plain tic twice on purpose, to see how duplicates are handled.
-        ax.addPlainYTic(2.5d);
-        ax.addLabeledYTic(3d,"three");
-        ax.addNumberYTic(5.44d,3);
-        ax.addLabeledYTic(8d,"max");
+        ax.addPlainYTic(2.5);
+        ax.addLabeledYTic(3,"three");
+        ax.addNumberYTic(5.44,3);
+        ax.addLabeledYTic(8,"max");
         // A labelled tic at 11, probably past the plotted Y range.
-        ax.addLabeledYTic(11d,"fail");
+        ax.addLabeledYTic(11,"fail");
         ax.plot(g);
         System.out.println(g.getClipBounds()+":"+ax.getPlotArea(g));
         
