@@ -126,7 +126,7 @@ public class MatlabReturnValue {
                 }
             } else if (o instanceof String) {
                 if (full) s.append("String").append(CLASSDELIM);
-                s.append((String) o);
+                s.append(o);
                 s.append(FIELDELIM);
             } else if (o instanceof String[]) {
                 String[] arr = (String[]) o;
